@@ -69,6 +69,7 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.living.MobEffectEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -252,6 +253,8 @@ public final class NadirManager {
 
     // Players underneath.
     private static final Set<UUID> UNDER = ConcurrentHashMap.newKeySet();
+    /** Players holding the ledger key, as their client last reported. */
+    private static final Set<UUID> LEDGER_HELD = ConcurrentHashMap.newKeySet();
     private static final Set<UUID> ECLIPSE = ConcurrentHashMap.newKeySet();
 
     /**
@@ -362,6 +365,7 @@ public final class NadirManager {
         tickUnder(p, v);
         tickEclipse(p, v);
         tickDomain(p, v);
+        NadirLedger.tickItemChannel(p, LEDGER_HELD.contains(p.m_20148_()) && !UNDER.contains(p.m_20148_()));
         tickVictimSide(p);
     }
 
@@ -904,6 +908,7 @@ public final class NadirManager {
 
         if (UNDER.contains(id)) {
             exitUnder(p, true);
+            NadirLedger.breakDescent(id);
             return;
         }
         if (!spend(p, v, CE_UNDER)) return;
@@ -1351,6 +1356,8 @@ public final class NadirManager {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         if (server == null) return;
         long now = server.m_129783_().m_46467_();
+        NadirLedger.tickDescents(server);
+        if (now % 20 == 0) NadirLedger.sweepLooseItems(server);
 
         // Drowning.
         Iterator<Map.Entry<UUID, Drown>> di = DROWNING.entrySet().iterator();
@@ -1686,10 +1693,15 @@ public final class NadirManager {
         if (!(event.getEntity() instanceof ServerPlayer p)) return;
         if (!UNDER.contains(p.m_20148_())) return;
         event.setCanceled(true);
+        if (event.getTarget() instanceof ServerPlayer touched) { NadirLedger.markByTouch(p, touched); return; }
         bar(p, "\u00A78Not from under here.");
     }
 
-    private static void tickVictimSide(ServerPlayer p) {}
+    private static void tickVictimSide(ServerPlayer p) {
+        NadirLedger.tickTarget(p);
+        NadirLedger.tryPry(p);
+        if (p.m_284548_().m_46467_() % 20 == 0) NadirLedger.sweepCarriedItems(p);
+    }
 
     // Tear down every state of a player who is no longer a Nadir user.
     private static void cleanState(ServerPlayer p) {
@@ -1708,6 +1720,7 @@ public final class NadirManager {
         if (ECLIPSE.contains(id)) endEclipse(p);
         if (DOMAIN_END.containsKey(id)) endDomain(p);
         if (WINGS.contains(id)) furlWings(p);
+        NadirLedger.breakDescent(id);
         LANCE_LEFT.remove(id);
         LANCE_WINDOW_END.remove(id);
         LANCE_READY.remove(id);
@@ -1718,6 +1731,7 @@ public final class NadirManager {
     @SubscribeEvent
     public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
         if (event.getEntity() instanceof ServerPlayer p) cleanState(p);
+        if (event.getEntity() instanceof ServerPlayer p) { NadirLedger.onLogout(p); LEDGER_HELD.remove(p.m_20148_()); }
     }
 
     /** Re-announce every synced user to a joiner: a roster, not a trigger. */
@@ -1728,6 +1742,12 @@ public final class NadirManager {
         // miss anything that happened before they joined.
         for (UUID id : USERS_SYNCED) NadirNet.toClient(joiner, new NadirNet.S2CUser(id, true));
         for (UUID id : UNDER) NadirNet.toClient(joiner, new NadirNet.S2CUnder(id, true));
+        NadirLedger.sendAllStains(joiner);
+    }
+
+    @SubscribeEvent
+    public static void onServerStarted(ServerStartedEvent event) {
+        NadirLedger.reload(event.getServer());
     }
 
     @SubscribeEvent
@@ -1764,6 +1784,8 @@ public final class NadirManager {
         CHAIN_LATCH.clear();
         PENDING.forEach(s -> s.ring().m_146870_());
         PENDING.clear();
+        NadirLedger.clearAll();
+        LEDGER_HELD.clear();
     }
 
     // ── Slack ─────────────────────────────────────────────────────────────────────
@@ -2122,6 +2144,39 @@ public final class NadirManager {
     private static void command(ServerPlayer p, String cmd) {
         p.f_8924_.m_129892_().m_230957_(
             p.m_20203_().m_81324_().m_81325_(4), cmd);
+    }
+
+    // ── Ledger hooks ──────────────────────────────────────────────────────────────
+
+    /** Spends cursed energy as spend does: false, and nothing spent, when short or without variables. */
+    public static boolean spendExternal(ServerPlayer p, double cost) {
+        Optional<CursedfateModVariables.PlayerVariables> opt = vars(p);
+        return opt.isPresent() && spend(p, opt.get(), cost);
+    }
+
+    public static boolean isUnderneath(ServerPlayer p) {
+        return UNDER.contains(p.m_20148_());
+    }
+
+    /** Brings the player up as surfacing does; pending descents are left to the caller. */
+    public static void forceSurface(ServerPlayer p) {
+        exitUnder(p, true);
+    }
+
+    /** Opens a user's wings as toggleWings does; open wings stay open. */
+    public static void deployWings(ServerPlayer p) {
+        if (!WINGS.contains(p.m_20148_())) toggleWings(p);
+    }
+
+    /** The ledger key's held state: a press underneath opens the page, a release ends the channel. */
+    public static void ledgerKey(ServerPlayer p, boolean down) {
+        if (!down) {
+            LEDGER_HELD.remove(p.m_20148_());
+            NadirLedger.cancelItemChannel(p);
+            return;
+        }
+        LEDGER_HELD.add(p.m_20148_());
+        if (UNDER.contains(p.m_20148_())) NadirLedger.openLedger(p);
     }
 
     private static Optional<CursedfateModVariables.PlayerVariables> vars(ServerPlayer p) {
