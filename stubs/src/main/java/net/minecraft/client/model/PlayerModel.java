@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 1.20.1 (not the real class): the player's humanoid model (wide or slim arms).
+package net.minecraft.client.model;
+
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.world.entity.LivingEntity;
+
+public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
+    private final boolean slim;
+
+    public PlayerModel(ModelPart root, boolean slim) {
+        super(root);
+        this.slim = slim;
+    }
+
+    /** Host: whether the arms are slim. */
+    public boolean slim() {
+        return slim;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Minecraft 1.20.1 (not the real class): a model part's pivot and rotation.
+package net.minecraft.client.model.geom;
+
+public final class PartPose {
+    /** ZERO */
+    public static final PartPose f_171404_ = new PartPose(0, 0, 0, 0, 0, 0);
+
+    public final float f_171405_, f_171406_, f_171407_; // x, y, z
+    public final float f_171408_, f_171409_, f_171410_; // xRot, yRot, zRot
+
+    private PartPose(float x, float y, float z, float xRot, float yRot, float zRot) {
+        this.f_171405_ = x;
+        this.f_171406_ = y;
+        this.f_171407_ = z;
+        this.f_171408_ = xRot;
+        this.f_171409_ = yRot;
+        this.f_171410_ = zRot;
+    }
+
+    /** offset(x, y, z) */
+    public static PartPose m_171419_(float x, float y, float z) {
+        return new PartPose(x, y, z, 0, 0, 0);
+    }
+
+    /** offsetAndRotation(x, y, z, xRot, yRot, zRot) */
+    public static PartPose m_171423_(float x, float y, float z, float xRot, float yRot, float zRot) {
+        return new PartPose(x, y, z, xRot, yRot, zRot);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.20.1 (not the real class): a particle type without settings; it is its own options.
+package net.minecraft.core.particles;
+
+public class SimpleParticleType implements ParticleOptions {
+    private final String name;
+
+    /** Host constructor. */
+    public SimpleParticleType(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() { return name; }
+}

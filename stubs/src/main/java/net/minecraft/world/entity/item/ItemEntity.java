@@ -1,0 +1,38 @@
+// Stand-in for Minecraft 1.20.1 (not the real class): an item stack lying in the world.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemEntity extends Entity {
+    private ItemStack stack = ItemStack.f_41583_;
+
+    public ItemEntity(EntityType<? extends ItemEntity> type, Level level) { super(type, level); }
+
+    public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
+        this(EntityType.f_20461_, level);
+        m_7678_(x, y, z, 0f, 0f);
+        this.stack = stack;
+    }
+
+    /** getItem() */
+    public ItemStack m_32055_() { return stack; }
+    /** setItem(stack) */
+    public void m_32045_(ItemStack stack) { this.stack = stack; }
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (!m_9236_().f_46443_) moveByMotion();
+    }
+
+    @Override protected void m_8097_() {}
+    @Override protected void m_7378_(CompoundTag tag) {}
+    @Override protected void m_7380_(CompoundTag tag) {}
+    @Override public Packet<ClientGamePacketListener> m_5654_() { return null; }
+}

@@ -1,0 +1,45 @@
+// Stand-in for Minecraft 1.20.1 (not the real class): the segment and the settings of a block ray cast.
+package net.minecraft.world.level;
+
+import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+public class ClipContext {
+    private final Vec3 from;
+    private final Vec3 to;
+    private final Block block;
+    private final Fluid fluid;
+    @Nullable
+    private final Entity entity;
+
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, @Nullable Entity entity) {
+        this.from = from;
+        this.to = to;
+        this.block = block;
+        this.fluid = fluid;
+        this.entity = entity;
+    }
+
+    /** getFrom() */
+    public Vec3 m_45702_() { return from; }
+
+    /** getTo() */
+    public Vec3 m_45693_() { return to; }
+
+    /** getBlockShape(state, level, pos): the shape the ray is stopped by. */
+    public VoxelShape m_45694_(BlockState state, BlockGetter level, BlockPos pos) {
+        return state.m_60812_(level, pos);
+    }
+
+    public enum Block {
+        COLLIDER
+    }
+
+    public enum Fluid {
+        NONE
+    }
+}

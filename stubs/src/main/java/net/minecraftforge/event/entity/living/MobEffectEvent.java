@@ -1,0 +1,37 @@
+// Stand-in for Forge 47 (not the real class): events about mob effects on a living entity.
+package net.minecraftforge.event.entity.living;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.HasResult;
+
+public abstract class MobEffectEvent extends LivingEvent {
+    @Nullable
+    protected final MobEffectInstance effectInstance;
+
+    protected MobEffectEvent(LivingEntity living, @Nullable MobEffectInstance effectInstance) {
+        super(living);
+        this.effectInstance = effectInstance;
+    }
+
+    @Nullable
+    public MobEffectInstance getEffectInstance() { return effectInstance; }
+
+    /** Posted before an effect is added; Result.DENY means it is not applied. */
+    @HasResult
+    public static class Applicable extends MobEffectEvent {
+        @Nullable
+        private final Entity source;
+
+        public Applicable(LivingEntity living, MobEffectInstance effectInstance, @Nullable Entity source) {
+            super(living, effectInstance);
+            this.source = source;
+        }
+
+        @Nullable
+        public Entity getEffectSource() { return source; }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Forge 47 (not the real class): posted when the server begins to stop.
+package net.minecraftforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+
+public class ServerStoppingEvent extends ServerLifecycleEvent {
+    public ServerStoppingEvent(MinecraftServer server) { super(server); }
+}
