@@ -57,7 +57,7 @@ public final class Console {
     }
 
     /** Runs one line; false on quit. */
-    static boolean run(String line) {
+    public static boolean run(String line) {
         String[] w = line.split("\\s+");
         String verb = w[0];
         String[] rest = Arrays.copyOfRange(w, 1, w.length);
