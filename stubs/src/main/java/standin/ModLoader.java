@@ -91,7 +91,14 @@ public final class ModLoader {
     /** Classes on java.class.path whose bytes name a Mod annotation. */
     private static List<Class<?>> annotatedClasses() {
         List<String> names = new ArrayList<>();
-        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+        // The class path, plus the URLs of a launcher's own class loader (e.g. the JUnit console's -cp).
+        java.util.Set<String> entries = new java.util.LinkedHashSet<>(Arrays.asList(System.getProperty("java.class.path").split(File.pathSeparator)));
+        if (ModLoader.class.getClassLoader() instanceof java.net.URLClassLoader u) {
+            for (java.net.URL url : u.getURLs()) {
+                try { entries.add(Path.of(url.toURI()).toString()); } catch (Exception ignored) {}
+            }
+        }
+        for (String entry : entries) {
             if (entry.isEmpty()) continue;
             Path path = Path.of(entry);
             try {

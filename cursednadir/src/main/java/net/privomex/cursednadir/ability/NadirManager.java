@@ -451,6 +451,8 @@ public final class NadirManager {
         if (grab == null) {
             // CHAIN_LATCH stops a new grab while the key is still held after the last victim was
             // lost or the chain was cut. Only releaseChain clears it.
+            // Underneath, only Underneath itself can be used, the held chain included.
+            if (UNDER.contains(p.m_20148_())) { barOnce(p, now, "\u00A78You are underneath. Rise first."); return; }
             if (!CHAIN_LATCH.contains(p.m_20148_())) tryGrab(p, v, now);
             return;
         }
