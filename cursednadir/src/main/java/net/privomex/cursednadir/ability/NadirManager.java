@@ -348,7 +348,7 @@ public final class NadirManager {
         } else {
             // Letting go of the chain key, or pressing any other key, is what releases, throws or
             // slams the held victims.
-            if (GRABS.containsKey(p.m_20148_())) releaseChain(p, v);
+            if (GRABS.containsKey(p.m_20148_()) || CHAIN_LATCH.contains(p.m_20148_())) releaseChain(p, v);
             if (inRange) {
                 // One cast per press.
                 if (!p.getPersistentData().m_128471_("nadir_casting")) {
@@ -1437,7 +1437,7 @@ public final class NadirManager {
             ServerPlayer caster = server.m_6846_().m_11259_(cage.caster);
             // The cage ends when the caster logs off or time runs out. Dead victims are only
             // skipped, so the cage lasts its full time.
-            if (caster == null || now >= cage.endTick) {
+            if (caster == null || now > cage.endTick) {
                 cage.chains.forEach(Entity::m_146870_);
                 cage.rings.forEach(Entity::m_146870_);
                 ci.remove();
