@@ -16,7 +16,10 @@ import standin.Game;
 public abstract class GameTest {
     private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
 
-    /** Whether this class's game has the Corpse stand-in loaded. */
+    /**
+     * Whether this class's game has the Corpse stand-in loaded. A class without it sets this in a
+     * static block and hides boot() with its own that calls GameTest.boot(), so the block runs first.
+     */
     protected static boolean withCorpse = true;
 
     @BeforeAll
