@@ -72,6 +72,7 @@ public final class ClientGame {
     private static final float FAR_PLANE = 192.0F;
 
     private static final List<KeyMapping> KEYS = new ArrayList<>();
+    private static final List<KeyMapping> TAPPED = new ArrayList<>();
     private static final Map<EntityType<?>, EntityRenderer<?>> RENDERERS = new LinkedHashMap<>();
     private static final Map<String, PlayerRenderer> SKINS = new LinkedHashMap<>();
     @Nullable
@@ -162,6 +163,8 @@ public final class ClientGame {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (mc.f_91080_ != null) mc.f_91080_.m_86600_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        TAPPED.forEach(KeyMapping::release);
+        TAPPED.clear();
     }
 
     /** Makes the client level follow the own player's level and refreshes a copy of each player in it. */
@@ -255,7 +258,7 @@ public final class ClientGame {
             case "up" -> key.release();
             case "tap" -> {
                 key.press();
-                key.release();
+                TAPPED.add(key); // held through the next client tick, as a real tap is
             }
             default -> throw new ArrayIndexOutOfBoundsException();
         }
