@@ -105,9 +105,9 @@ public final class Console {
     private static void playerVerb(ServerPlayer p, String verb, String[] a) {
         String name = p.m_36316_().getName();
         switch (verb) {
-            case "cast" -> { need(a, 1, "NAME cast ID"); vars(p).AbilityToCast = Double.parseDouble(a[0]); }
-            case "menu" -> vars(p).InnateMenuOpened = true;
-            case "energy" -> { need(a, 1, "NAME energy N"); vars(p).CursedEnegry = Double.parseDouble(a[0]); }
+            case "cast" -> { need(a, 1, "NAME cast ID"); CursedfateModVariables.of(p).AbilityToCast = Double.parseDouble(a[0]); }
+            case "menu" -> CursedfateModVariables.of(p).InnateMenuOpened = true;
+            case "energy" -> { need(a, 1, "NAME energy N"); CursedfateModVariables.of(p).CursedEnegry = Double.parseDouble(a[0]); }
             case "at" -> {
                 need(a, 3, "NAME at X Y Z [YAW PITCH [DIM]]");
                 float yaw = a.length > 4 ? Float.parseFloat(a[3]) : p.m_146908_();
@@ -176,8 +176,7 @@ public final class Console {
         Game.out.println("  effects: " + (effects.length() == 0 ? "none" : effects));
         Game.out.println("  abilities mayfly=" + p.m_150110_().f_35936_ + " flying=" + p.m_150110_().f_35935_
             + " speed=" + String.format(Locale.ROOT, "%.3f", p.m_150110_().m_35942_()) + " gliding=" + p.m_21255_());
-        Game.out.println("  cursedfate: " + p.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null)
-            .resolve().map(Object::toString).orElse("none"));
+        Game.out.println("  cursedfate: " + CursedfateModVariables.of(p));
         ItemStack hand = p.m_21205_();
         Game.out.println("  hand: " + (hand.m_41619_() ? "empty"
             : hand.m_41613_() + " " + hand.m_41720_() + (hand.m_41783_() != null ? " tag " + hand.m_41783_() : "")));
@@ -194,17 +193,10 @@ public final class Console {
             default -> throw new IllegalArgumentException("solid or air, not '" + a[6] + "'");
         };
         ServerLevel level = a.length > 7 ? level(a[7]) : server().m_129783_();
-        long volume = (long) (Math.abs(c[3] - c[0]) + 1) * (Math.abs(c[4] - c[1]) + 1) * (Math.abs(c[5] - c[2]) + 1);
-        if (volume > 4_000_000) throw new IllegalArgumentException("too many blocks (" + volume + ")");
         for (int x = Math.min(c[0], c[3]); x <= Math.max(c[0], c[3]); x++)
             for (int y = Math.min(c[1], c[4]); y <= Math.max(c[1], c[4]); y++)
                 for (int z = Math.min(c[2], c[5]); z <= Math.max(c[2], c[5]); z++)
                     level.setSolid(new BlockPos(x, y, z), solid);
-    }
-
-    private static CursedfateModVariables.PlayerVariables vars(ServerPlayer p) {
-        return p.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).resolve()
-            .orElseThrow(() -> new IllegalStateException(p.m_36316_().getName() + " has no Cursed Fate variables"));
     }
 
     private static ServerLevel level(String id) {

@@ -45,15 +45,6 @@ public class KeyMapping {
         return name;
     }
 
-    /** getCategory() */
-    public String m_90858_() {
-        return category;
-    }
-
-    public IKeyConflictContext getKeyConflictContext() {
-        return context;
-    }
-
     /** Host: the key goes down (one click queued). */
     public void press() {
         down = true;

@@ -5,7 +5,6 @@ import java.util.function.Supplier;
 
 import javax.annotation.Nullable;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -38,18 +37,8 @@ public class CommandSourceStack {
     @Nullable
     public ServerPlayer m_230896_() { return entity instanceof ServerPlayer p ? p : null; }
 
-    /** getPlayerOrException() */
-    public ServerPlayer m_81375_() throws CommandSyntaxException {
-        if (entity instanceof ServerPlayer p) return p;
-        throw new CommandSyntaxException("A player is required to run this command here");
-    }
-
     /** getEntity() */
     @Nullable
-    public Entity m_81373_() { return entity; }
-
-    /** getLevel() */
-    public ServerLevel m_81372_() { return level; }
 
     /** getServer() */
     public MinecraftServer m_81377_() { return server; }

@@ -6,7 +6,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
@@ -56,9 +55,6 @@ public class CompoundTag implements Tag {
     /** getDouble */
     public double m_128459_(String key) { return number(key); }
 
-    /** getFloat */
-    public float m_128457_(String key) { return tags.get(key) instanceof NumericTag n ? n.getAsFloat() : 0f; }
-
     /** getInt */
     public int m_128451_(String key) { return tags.get(key) instanceof NumericTag n ? n.getAsInt() : 0; }
 
@@ -92,8 +88,6 @@ public class CompoundTag implements Tag {
     }
 
     public boolean contains(String key) { return tags.containsKey(key); }
-
-    public Set<String> getAllKeys() { return tags.keySet(); }
 
     @Override
     public CompoundTag copy() {

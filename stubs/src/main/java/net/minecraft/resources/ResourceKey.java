@@ -35,9 +35,6 @@ public class ResourceKey<T> {
     /** location() */
     public ResourceLocation m_135782_() { return location; }
 
-    /** registry(): the name of the registry this key belongs to. */
-    public ResourceLocation m_211136_() { return registryName; }
-
     @Override
     public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }
 }

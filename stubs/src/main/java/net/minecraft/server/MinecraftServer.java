@@ -8,7 +8,6 @@ import java.util.Map;
 import javax.annotation.Nullable;
 
 import net.minecraft.commands.Commands;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
@@ -49,8 +48,4 @@ public class MinecraftServer {
     public PlayerList m_6846_() { return playerList; }
     /** getCommands() */
     public Commands m_129892_() { return commands; }
-    /** registryAccess() */
-    public RegistryAccess m_206579_() { return RegistryAccess.INSTANCE; }
-    /** getTickCount() */
-    public int m_129921_() { return tickCount; }
 }

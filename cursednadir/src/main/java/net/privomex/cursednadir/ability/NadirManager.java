@@ -1732,8 +1732,10 @@ public final class NadirManager {
 
     @SubscribeEvent
     public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
-        if (event.getEntity() instanceof ServerPlayer p) cleanState(p);
-        if (event.getEntity() instanceof ServerPlayer p) { NadirLedger.onLogout(p); LEDGER_HELD.remove(p.m_20148_()); }
+        if (!(event.getEntity() instanceof ServerPlayer p)) return;
+        cleanState(p);
+        NadirLedger.onLogout(p);
+        LEDGER_HELD.remove(p.m_20148_());
     }
 
     /** Re-announce every synced user to a joiner: a roster, not a trigger. */

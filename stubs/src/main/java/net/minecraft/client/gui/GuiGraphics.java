@@ -33,16 +33,6 @@ public class GuiGraphics {
         return image;
     }
 
-    /** guiWidth() */
-    public int m_280182_() {
-        return image.getWidth();
-    }
-
-    /** guiHeight() */
-    public int m_280206_() {
-        return image.getHeight();
-    }
-
     /** fill(x1, y1, x2, y2, argb) */
     public void m_280509_(int x1, int y1, int x2, int y2, int argb) {
         fillGradientRows(x1, y1, x2, y2, argb, argb);

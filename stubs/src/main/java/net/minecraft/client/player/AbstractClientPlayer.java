@@ -24,11 +24,6 @@ public abstract class AbstractClientPlayer extends Player {
         return DEFAULT_SKIN;
     }
 
-    /** getModelName(): "default" */
-    public String m_108564_() {
-        return "default";
-    }
-
     @Override
     public boolean m_5833_() {
         return false;

@@ -16,8 +16,6 @@ public class PlayerList {
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
-    /** getServer() */
-    public MinecraftServer m_7873_() { return server; }
     /** getPlayers() */
     public List<ServerPlayer> m_11314_() { return players; }
 
@@ -35,6 +33,4 @@ public class PlayerList {
         return null;
     }
 
-    /** getPlayerCount() */
-    public int m_11309_() { return players.size(); }
 }

@@ -14,11 +14,6 @@ public class MobEffect {
         this.color = color;
     }
 
-    /** getCategory() */
-    public MobEffectCategory m_19483_() { return category; }
-    /** getColor() */
-    public int m_19484_() { return color; }
-
     /** applyEffectTick(entity, amplifier): nothing by default. */
     public void m_6742_(LivingEntity entity, int amplifier) {}
 

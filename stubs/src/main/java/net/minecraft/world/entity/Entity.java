@@ -91,8 +91,6 @@ public abstract class Entity implements ICapabilityProvider {
     public EntityType<?> m_6095_() { return type; }
     /** getUUID() */
     public UUID m_20148_() { return uuid; }
-    /** setUUID(id) */
-    public void m_20084_(UUID id) { this.uuid = id; }
     /** getStringUUID() */
     public String m_20149_() { return uuid.toString(); }
     /** getId() */
@@ -198,8 +196,6 @@ public abstract class Entity implements ICapabilityProvider {
         double dx = x - p.f_82479_, dy = y - p.f_82480_, dz = z - p.f_82481_;
         return dx * dx + dy * dy + dz * dz;
     }
-    /** distanceToSqr(entity) */
-    public double m_20280_(Entity other) { return m_20238_(other.m_20182_()); }
 
     // ---- life ----
     /** isAlive() */
@@ -210,8 +206,6 @@ public abstract class Entity implements ICapabilityProvider {
     public boolean m_6087_() { return false; }
     /** discard() */
     public void m_146870_() { removed = true; }
-    /** Host: clears the removed flag (a player who rejoins a level). */
-    protected void unsetRemoved() { removed = false; }
     /** hurt(source, amount): plain entities take no harm. */
     public boolean m_6469_(DamageSource source, float amount) { return false; }
     /** damageSources() */

@@ -40,13 +40,6 @@ public class EntityType<T extends Entity> {
     @Nullable
     public T m_20615_(Level level) { return factory == null ? null : factory.m_20721_(this, level); }
 
-    /** getCategory() */
-    public MobCategory m_20674_() { return category; }
-    /** getWidth() */
-    public float m_20678_() { return width; }
-    /** getHeight() */
-    public float m_20679_() { return height; }
-
     @Override
     public String toString() { return name; }
 

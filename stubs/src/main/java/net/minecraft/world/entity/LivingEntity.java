@@ -61,8 +61,6 @@ public abstract class LivingEntity extends Entity {
     /** getAttribute(attribute) */
     @Nullable
     public AttributeInstance m_21051_(Attribute attribute) { return attributes.get(attribute); }
-    /** isDeadOrDying() */
-    public boolean m_21224_() { return health <= 0f; }
 
     @Override
     public boolean m_6084_() { return !m_213877_() && health > 0f; }

@@ -27,27 +27,13 @@ public final class ItemStack {
     public Item m_41720_() { return m_41619_() ? Items.f_41852_ : item; }
     /** getCount() */
     public int m_41613_() { return m_41619_() ? 0 : count; }
-    /** setCount(n) */
-    public void m_41764_(int n) { if (this != f_41583_) count = n; }
     /** getTag() */
     @Nullable public CompoundTag m_41783_() { return tag; }
-    /** setTag(tag) */
-    public void m_41751_(@Nullable CompoundTag tag) { if (this != f_41583_) this.tag = tag; }
-    /** hasTag() */
-    public boolean m_41782_() { return tag != null; }
 
     /** getOrCreateTag() */
     public CompoundTag m_41784_() {
         if (tag == null) tag = new CompoundTag();
         return tag;
-    }
-
-    /** copy() */
-    public ItemStack m_41777_() {
-        if (m_41619_()) return f_41583_;
-        ItemStack c = new ItemStack(item, count);
-        if (tag != null) c.tag = tag.copy();
-        return c;
     }
 
     /** getHoverName(): the id's path in words ("inverted_spearof_heaven" is "Inverted Spearof Heaven"). */

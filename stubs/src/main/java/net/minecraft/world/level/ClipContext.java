@@ -2,11 +2,8 @@
 package net.minecraft.world.level;
 
 import javax.annotation.Nullable;
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
-import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class ClipContext {
     private final Vec3 from;
@@ -29,11 +26,6 @@ public class ClipContext {
 
     /** getTo() */
     public Vec3 m_45693_() { return to; }
-
-    /** getBlockShape(state, level, pos): the shape the ray is stopped by. */
-    public VoxelShape m_45694_(BlockState state, BlockGetter level, BlockPos pos) {
-        return state.m_60812_(level, pos);
-    }
 
     public enum Block {
         COLLIDER

@@ -58,8 +58,6 @@ public abstract class Level implements BlockGetter {
     // ---- time ----
     /** getGameTime() */
     public long m_46467_() { return gameTime; }
-    /** getDayTime() */
-    public long m_46468_() { return gameTime; }
     /** isNight(): time of day 13000 to 22999 */
     public boolean m_46462_() { long t = gameTime % 24000L; return t >= 13000L && t < 23000L; }
     /** dimension() */

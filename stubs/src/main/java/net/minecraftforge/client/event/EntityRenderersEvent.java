@@ -83,8 +83,5 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
             return context.m_174027_();
         }
 
-        public EntityRendererProvider.Context getContext() {
-            return context;
-        }
     }
 }

@@ -21,10 +21,6 @@ public class RegisterKeyMappingsEvent extends Event implements IModBusEvent {
         registered.add(key);
     }
 
-    public Options getOptions() {
-        return options;
-    }
-
     /** Host: the mappings registered. */
     public List<KeyMapping> registered() {
         return registered;

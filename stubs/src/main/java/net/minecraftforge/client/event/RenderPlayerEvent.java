@@ -34,18 +34,6 @@ public abstract class RenderPlayerEvent extends PlayerEvent {
         return partialTick;
     }
 
-    public PoseStack getPoseStack() {
-        return poseStack;
-    }
-
-    public MultiBufferSource getMultiBufferSource() {
-        return multiBufferSource;
-    }
-
-    public int getPackedLight() {
-        return packedLight;
-    }
-
     /** Before the player is drawn; cancelled: not drawn. */
     @Cancelable
     public static class Pre extends RenderPlayerEvent {

@@ -22,10 +22,6 @@ public abstract class ViewportEvent extends Event {
         return renderer;
     }
 
-    public Camera getCamera() {
-        return camera;
-    }
-
     public double getPartialTick() {
         return partialTick;
     }

@@ -2,7 +2,6 @@
 package net.minecraftforge.common.util;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 
 import javax.annotation.Nullable;
 
@@ -34,11 +33,6 @@ public class LazyOptional<T> {
     public boolean isPresent() { return getValue() != null; }
 
     public Optional<T> resolve() { return Optional.ofNullable(getValue()); }
-
-    public void ifPresent(Consumer<? super T> consumer) {
-        T v = getValue();
-        if (v != null) consumer.accept(v);
-    }
 
     public T orElse(T other) {
         T v = getValue();

@@ -32,9 +32,5 @@ public interface EntityRendererProvider<T extends Entity> {
             return modelSet;
         }
 
-        /** getFont() */
-        public Font m_174028_() {
-            return font;
-        }
     }
 }

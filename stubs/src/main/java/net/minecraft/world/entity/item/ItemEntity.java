@@ -22,8 +22,6 @@ public class ItemEntity extends Entity {
 
     /** getItem() */
     public ItemStack m_32055_() { return stack; }
-    /** setItem(stack) */
-    public void m_32045_(ItemStack stack) { this.stack = stack; }
 
     @Override
     public void m_8119_() {

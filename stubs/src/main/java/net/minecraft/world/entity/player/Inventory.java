@@ -16,14 +16,4 @@ public class Inventory {
 
     /** getSelected() */
     public ItemStack m_36056_() { return f_35974_.get(f_35977_); }
-    /** getContainerSize() */
-    public int m_6643_() { return f_35974_.size(); }
-    /** getItem(slot) */
-    public ItemStack m_8020_(int slot) { return f_35974_.get(slot); }
-    /** setItem(slot, stack) */
-    public void m_6836_(int slot, ItemStack stack) { f_35974_.set(slot, stack); }
-    /** clearContent() */
-    public void m_6211_() { f_35974_.clear(); }
-    /** isEmpty() */
-    public boolean m_7983_() { return f_35974_.stream().allMatch(ItemStack::m_41619_); }
 }

@@ -72,8 +72,6 @@ public abstract class Player extends LivingEntity {
     public void m_36320_() { setFallFlying(true); }
     /** stopFallFlying() */
     public void m_36321_() { setFallFlying(false); }
-    /** getScoreboardName() */
-    public String m_6302_() { return m_36316_().getName(); }
 
     @Override public Component m_7755_() { return Component.m_237113_(m_36316_().getName()); }
     @Override public ItemStack m_21205_() { return inventory.m_36056_(); }

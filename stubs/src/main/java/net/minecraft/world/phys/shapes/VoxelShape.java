@@ -15,9 +15,4 @@ public class VoxelShape {
     /** isEmpty() */
     public boolean m_83281_() { return box == null; }
 
-    /** bounds(): the box in block space (0..1); throws for an empty shape. */
-    public AABB m_83215_() {
-        if (box == null) throw new UnsupportedOperationException("No bounds for empty shape.");
-        return box;
-    }
 }

@@ -23,15 +23,8 @@ public abstract class MobEffectEvent extends LivingEvent {
     /** Posted before an effect is added; Result.DENY means it is not applied. */
     @HasResult
     public static class Applicable extends MobEffectEvent {
-        @Nullable
-        private final Entity source;
-
         public Applicable(LivingEntity living, MobEffectInstance effectInstance, @Nullable Entity source) {
             super(living, effectInstance);
-            this.source = source;
         }
-
-        @Nullable
-        public Entity getEffectSource() { return source; }
     }
 }

@@ -27,11 +27,6 @@ public class PartDefinition {
         return child;
     }
 
-    /** getChild(name) */
-    public PartDefinition m_171597_(String name) {
-        return children.get(name);
-    }
-
     /** bake(texWidth, texHeight) */
     public ModelPart m_171583_(int texW, int texH) {
         List<ModelPart.Cube> baked = new ArrayList<>();

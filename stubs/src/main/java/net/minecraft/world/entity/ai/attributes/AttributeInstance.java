@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1 (not the real class): an entity's value of one attribute, with modifiers.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -18,14 +17,10 @@ public class AttributeInstance {
         this.baseValue = attribute.m_22082_();
     }
 
-    /** getAttribute() */
-    public Attribute m_22099_() { return attribute; }
     /** getBaseValue() */
     public double m_22115_() { return baseValue; }
     /** setBaseValue(v) */
     public void m_22100_(double v) { baseValue = v; }
-    /** getModifiers() */
-    public Collection<AttributeModifier> m_22122_() { return modifiers.values(); }
 
     /** getModifier(id) */
     @Nullable

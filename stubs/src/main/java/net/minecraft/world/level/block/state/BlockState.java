@@ -18,9 +18,6 @@ public class BlockState {
     /** getBlock() */
     public Block m_60734_() { return block; }
 
-    /** isAir(): a block without collision counts as air here. */
-    public boolean m_60795_() { return !block.solid; }
-
     /** getCollisionShape(level, pos): a full box for a solid block, else empty. */
     public VoxelShape m_60812_(BlockGetter level, BlockPos pos) {
         return block.solid ? Shapes.m_83144_() : Shapes.m_83040_();
