@@ -148,6 +148,13 @@ class ChainDrownCageTest extends GameTest {
         assertFalse(run("tick 3", "frame").contains("underworld"));
     }
 
+    @Test // jobs 4, 5, 6: one so close that its box holds the caster's eye is still picked
+    void aTargetWhoseBoxHoldsTheEyeIsPicked() {
+        userAndVictim("Na", "Nb");
+        run("Na at 1300 64 0 0 0", "Nb at 1300 64 1.5");
+        assertTrue(run("Na cast 114", "tick").contains("Nb> There is no air here."));
+    }
+
     @Test // job 5: The Deep takes everyone around the aimed point for 8 s, with no 1-health floor
     void theDeepTakesEveryoneAroundTheAimedPointFor8sAndMayKill() {
         userAndVictim("Fa", "Fb");

@@ -175,6 +175,13 @@ class ClientTest extends GameTest {
         assertEquals("cursedfate:textures/screens/abilities.png cursedfate:textures/screens/customtechicon.png", icons());
     }
 
+    @Test // job 28: after a user leaves, a client whose player is no user shows Cursed Fate's art again
+    void iconsGoBackForANonUserAfterAUserLeft() throws Exception {
+        me("Ib");
+        run("tick", "leave Ib", "tick", "join Ic", "tick 2");
+        assertEquals("cursedfate:textures/screens/abilities.png cursedfate:textures/screens/customtechicon.png", icons());
+    }
+
     protected static String icons() throws Exception {
         Map<?, ?> byPath = (Map<?, ?>) get(mc().m_91097_(), "f_118464_");
         String s = "";

@@ -10,6 +10,7 @@ import java.util.UUID;
 import net.privomex.cursednadir.ability.NadirMarks;
 import net.privomex.cursednadir.client.NadirLayer;
 import org.junit.jupiter.api.Test;
+import standin.Game;
 
 /** Jobs 2, 3 and 12: the /nadir and /cursedfate commands, the ledger page, the innate menu. */
 class CommandsTest extends GameTest {
@@ -74,6 +75,8 @@ class CommandsTest extends GameTest {
         for (int i = 1; i <= 5; i++) run("join Fn" + i, "Fay /nadir mark Fn" + i);
         String out = run("join Fn6", "Fay /nadir mark Fn6", "tick");
         assertTrue(out.contains("Fay> The page is full. Dismiss a name first."), out);
+        assertFalse(out.contains("on your page"), out);
+        assertEquals(0, Game.server().m_129892_().m_230957_(player("Fay").m_20203_(), "/nadir mark Fn6"));
         assertEquals(5, page("Fay").size());
         assertFalse(page("Fay").contains(id("Fn6")));
         assertFalse(stained("Fn6"));

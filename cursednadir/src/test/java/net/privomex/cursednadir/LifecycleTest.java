@@ -63,4 +63,13 @@ class LifecycleTest extends GameTest {
         assertEquals(List.of(id("Roy")), NadirMarks.get(player("Rex").m_284548_()).names(id("Rex")));
         assertFalse(NadirManager.isUnderneath(player("Rex")));
     }
+
+    @Test // job 30: stopping ends an online player's Eclipse as leaving does
+    void stoppingEndsEclipseSoTheRestartedPlayerHasPlainOutputAndNames() {
+        run("join Sol op", "Sol /nadir set", "Sol cast 117", "tick", "Sol cast 0", "tick");
+        assertTrue(vars("Sol").MaximumOutput);
+        run("restart", "tick");
+        assertFalse(vars("Sol").MaximumOutput);
+        assertEquals("The Chain", vars("Sol").AbilityNames[0]);
+    }
 }

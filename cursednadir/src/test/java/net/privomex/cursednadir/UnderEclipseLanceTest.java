@@ -197,6 +197,15 @@ class UnderEclipseLanceTest extends GameTest {
         assertEquals(100 - 4.2, player("Avo").m_21223_(), 1e-4); // one cut: 3 x 1.4
     }
 
+    @Test // job 11 (Ambush): a Drowning keeps the cast's Ambush for its hits
+    void ambushDrowningHitsHarder() {
+        pair("Ada", "Avi", 8100);
+        cast("Ada", 116);
+        cast("Ada", 116);
+        run("Ada cast 114", "tick", "Ada cast 0", "tick 10");
+        assertEquals(75 - 3.5, player("Avi").m_21223_(), 1e-4); // one harm: 2.5 x 1.4
+    }
+
     @Test // job 13
     void refusalsForEnergyUnderneathAndNothingInSight() {
         pair("Rex", "Rox", 10000);

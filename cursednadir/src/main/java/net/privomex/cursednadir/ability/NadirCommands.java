@@ -71,7 +71,7 @@ public final class NadirCommands {
         // Without a player marker or target there is no ledger to change; returning 0 makes
         // Brigadier count the run as failed.
         if (marker == null || target == null) return 0;
-        NadirLedger.markByTouch(marker, target);
+        if (!NadirLedger.markByTouch(marker, target)) return 0;
         // Feedback is a supplier, so the message is only built if it is actually sent.
         source.m_288197_(() -> Component.m_237113_(target.m_36316_().getName()
                 + " is on your page.").m_130940_(net.minecraft.ChatFormatting.DARK_GRAY), false);

@@ -86,19 +86,20 @@ public final class NadirLedger {
     // ---- player marking ----
 
     /** Put the name on the page. */
-    public static void markByTouch(ServerPlayer marker, ServerPlayer target) {
+    public static boolean markByTouch(ServerPlayer marker, ServerPlayer target) {
         NadirMarks marks = NadirMarks.get(marker.m_284548_());
         // A false result means the page has no room. Nothing is marked or synced.
         if (!marks.markPlayer(marker, target)) {
             marker.m_5661_(Component.m_237113_(
                     "§8The page is full. Dismiss a name first."), true);
-            return;
+            return false;
         }
         marker.m_5661_(Component.m_237113_(
                 "§8" + target.m_36316_().getName() + " is written down."), true);
         marker.m_6330_(SoundEvents.f_11713_, SoundSource.PLAYERS, 0.7F, 0.5F);
         // Every client is told, so the new stain shows at once without waiting for tickTarget.
         syncStain(marker.f_8924_, target.m_20148_(), true);
+        return true;
     }
 
     // ---- item marking channel ----

@@ -164,6 +164,8 @@ public final class NadirManager {
         boolean eclipse;
         // Set by the Buried combo: held at ground level, double damage.
         boolean buried;
+        // Cast on an Ambush: the hits keep its +40% after cooldown() has taken the flag.
+        boolean ambush;
         int lastSecond = -1;
         // Where the victim is held in place.
         Vec3 anchor;
@@ -772,6 +774,7 @@ public final class NadirManager {
             // Drowning lasts 100 ticks (5 s), or 160 ticks (8 s) in Eclipse.
             d.endTick = now + (eclipse ? 160 : 100);
             d.eclipse = eclipse;
+            d.ambush = AMBUSH.contains(p.m_20148_());
             // The Buried combo applies only if this victim is the one the combo points at.
             // Otherwise the SLAMMED mark is left for later.
             boolean buried = victim.m_20148_().equals(NadirCombos.victim(p))
@@ -1394,6 +1397,9 @@ public final class NadirManager {
                 // back to generic damage.
                 ServerPlayer drowner = d.caster == null ? null : server.m_6846_().m_11259_(d.caster);
                 float dmg = (d.eclipse ? 7f : 5f) * 0.5f * (drowner != null ? power(level, drowner) : power(level));
+                if (drowner != null && d.ambush && !AMBUSH.contains(d.caster)) {
+                    dmg += (d.eclipse ? 7f : 5f) * 0.5f * 0.4f * DAMAGE_SCALE;
+                }
                 if (d.buried) dmg *= 2.0f;
                 // Outside Eclipse, drowning leaves the victim at 1 health.
                 if (!d.eclipse && victim.m_21223_() - dmg < 1f) dmg = Math.max(0f, victim.m_21223_() - 1f);
@@ -1757,7 +1763,8 @@ public final class NadirManager {
     @SubscribeEvent
     public static void onServerStopping(ServerStoppingEvent event) {
         // The maps are static, so they outlive the server unless cleared here. Pending sigils are
-        // removed with them.
+        // removed with them. Online players' states are first ended as leaving ends them.
+        for (ServerPlayer p : event.getServer().m_6846_().m_11314_()) cleanState(p);
         GRABS.clear();
         DROWNING.clear();
         CAGES.clear();
@@ -1909,8 +1916,9 @@ public final class NadirManager {
                 p.m_20191_().m_82369_(p.m_20154_().m_82490_(range)).m_82400_(1.0 + width),
                 c -> c != p && c.m_6084_() && c.m_6087_())) {
             // The first box is a coarse filter along the whole ray. Each candidate is then clipped
-            // against its own box, enlarged by 0.35 + width.
-            if (e.m_20191_().m_82400_(0.35 + width).m_82371_(eye, end).isPresent()) hits.add(e);
+            // against its own box, enlarged by 0.35 + width; a box that already holds the eye is hit.
+            AABB box = e.m_20191_().m_82400_(0.35 + width);
+            if (box.m_82390_(eye) || box.m_82371_(eye, end).isPresent()) hits.add(e);
         }
         hits.sort((a, b) -> Double.compare(a.m_20238_(eye), b.m_20238_(eye)));
         // Results are nearest first and at most max long. A fresh list is returned so callers can

@@ -36,8 +36,8 @@ public final class NadirIcons {
             new ResourceLocation("cursednadir", "textures/screens/customtechniqueicon.png");
 
     /**
-     * applied records whether our art is installed. It is reset when there is no player or level,
-     * so a later session swaps again when needed.
+     * applied records whether our art is installed. It is kept when there is no player or level:
+     * the texture manager, and the art in it, outlives the world.
      */
     private static boolean applied;
     private static boolean broken;
@@ -50,7 +50,7 @@ public final class NadirIcons {
         // second swap of a failing tick still runs and applied is still updated.
         if (event.phase != TickEvent.Phase.END || broken) return;
         Minecraft mc = Minecraft.m_91087_();
-        if (mc.f_91074_ == null || mc.f_91073_ == null) { applied = false; return; }
+        if (mc.f_91074_ == null || mc.f_91073_ == null) return;
 
         boolean wantsOurs = NadirLayer.is(mc.f_91074_.m_20148_());
         // Swaps only when the state changes, not on every tick.
