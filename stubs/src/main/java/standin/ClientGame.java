@@ -89,7 +89,7 @@ public final class ClientGame {
         Minecraft mc = Minecraft.m_91087_();
         KEYS.clear();
         KEYS.add(mc.f_91066_.f_92089_);
-        RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent(mc.f_91066_);
+        RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
         postAll(modBuses, keys);
         KEYS.addAll(keys.registered());
 
@@ -110,7 +110,7 @@ public final class ClientGame {
         SKINS.put("slim", new PlayerRenderer(context, true));
 
         Map<String, EntityRenderer<? extends Player>> skins = new LinkedHashMap<>(SKINS);
-        postAll(modBuses, new EntityRenderersEvent.AddLayers(RENDERERS, skins, context));
+        postAll(modBuses, new EntityRenderersEvent.AddLayers(skins, context));
     }
 
     private static void postAll(List<IEventBus> buses, Event event) {
@@ -143,13 +143,13 @@ public final class ClientGame {
     public static void joined(ServerPlayer player) {
         own = player;
         refresh();
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(Minecraft.m_91087_().f_91074_));
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
     }
 
     /** The client's own player left: LoggingOut is posted, then the player, level and screen are cleared. */
     public static void left() {
         Minecraft mc = Minecraft.m_91087_();
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.f_91074_));
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         mc.m_91152_(null);
         mc.f_91074_ = null;
         mc.f_91073_ = null;
@@ -297,10 +297,10 @@ public final class ClientGame {
         Vec3 cam = camera.m_90583_();
 
         float[] rgb = fogColour(level);
-        ViewportEvent.ComputeFogColor colour = new ViewportEvent.ComputeFogColor(camera, partial, rgb[0], rgb[1], rgb[2]);
+        ViewportEvent.ComputeFogColor colour = new ViewportEvent.ComputeFogColor(rgb[0], rgb[1], rgb[2]);
         MinecraftForge.EVENT_BUS.post(colour);
         float far = FAR_PLANE, near = far - Math.max(4.0F, Math.min(64.0F, far / 10.0F));
-        ViewportEvent.RenderFog fog = new ViewportEvent.RenderFog(camera, partial, near, far);
+        ViewportEvent.RenderFog fog = new ViewportEvent.RenderFog(near, far);
         if (MinecraftForge.EVENT_BUS.post(fog)) {
             near = fog.getNearPlaneDistance();
             far = fog.getFarPlaneDistance();
@@ -322,10 +322,10 @@ public final class ClientGame {
             float yaw = e.f_19859_ + partial * (e.m_146908_() - e.f_19859_);
             if (e instanceof AbstractClientPlayer p) {
                 boolean hidden = skin == null
-                        || MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(p, skin, partial, pose, buffers, LIGHT));
+                        || MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(p));
                 if (!hidden) {
                     skin.m_7392_(p, yaw, partial, pose, buffers, LIGHT);
-                    MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Post(p, skin, partial, pose, buffers, LIGHT));
+                    MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Post(p));
                 }
                 Game.out.println("player " + p.m_36316_().getName() + (hidden ? " hidden" : " drawn"));
             } else {

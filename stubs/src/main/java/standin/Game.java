@@ -132,7 +132,7 @@ public final class Game {
         if (server == null) throw new IllegalStateException("the server is not running");
         MinecraftServer s = server;
         settle();
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, () -> true, s));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
         settle();
         for (ServerPlayer p : new ArrayList<>(s.m_6846_().m_11314_())) {
             if (!s.m_6846_().m_11314_().contains(p)) continue;
@@ -152,8 +152,7 @@ public final class Game {
             level.entities().removeIf(Entity::m_213877_);
         }
         for (ServerLevel level : s.m_129785_()) level.gameTime++;
-        s.tickCount++;
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, () -> true, s));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
         settle();
         ClientGame.tick();
     }

@@ -69,7 +69,7 @@ public final class ModLoader {
             }
             for (Class<?> sub : subscribers) {
                 Mod.EventBusSubscriber ann = sub.getAnnotation(Mod.EventBusSubscriber.class);
-                if (!id.equals(ownerOf(sub, ann, modClasses))) continue;
+                if (!id.equals(ann.modid())) continue;
                 if (!Arrays.asList(ann.value()).contains(Dist.CLIENT)) continue; // a client always runs here
                 (ann.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(sub);
             }
@@ -79,26 +79,10 @@ public final class ModLoader {
         ClientGame.registerClient(modBuses());
     }
 
-    /** The subscriber's modid, else the mod whose @Mod class's package holds it. */
-    private static String ownerOf(Class<?> sub, Mod.EventBusSubscriber ann, Map<String, Class<?>> modClasses) {
-        if (!ann.modid().isEmpty()) return ann.modid();
-        for (Map.Entry<String, Class<?>> e : modClasses.entrySet()) {
-            if (sub.getName().startsWith(e.getValue().getPackageName() + ".")) return e.getKey();
-        }
-        return null;
-    }
-
     /** Classes on java.class.path whose bytes name a Mod annotation. */
     private static List<Class<?>> annotatedClasses() {
         List<String> names = new ArrayList<>();
-        // The class path, plus the URLs of a launcher's own class loader (e.g. the JUnit console's -cp).
-        java.util.Set<String> entries = new java.util.LinkedHashSet<>(Arrays.asList(System.getProperty("java.class.path").split(File.pathSeparator)));
-        if (ModLoader.class.getClassLoader() instanceof java.net.URLClassLoader u) {
-            for (java.net.URL url : u.getURLs()) {
-                try { entries.add(Path.of(url.toURI()).toString()); } catch (Exception ignored) {}
-            }
-        }
-        for (String entry : entries) {
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
             if (entry.isEmpty()) continue;
             Path path = Path.of(entry);
             try {

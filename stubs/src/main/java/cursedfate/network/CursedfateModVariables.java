@@ -21,7 +21,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 public class CursedfateModVariables {
-    public static final Capability<PlayerVariables> PLAYER_VARIABLES_CAPABILITY = new Capability<>("cursedfate:player_variables");
+    public static final Capability<PlayerVariables> PLAYER_VARIABLES_CAPABILITY = new Capability<>();
 
     private static final Map<UUID, PlayerVariables> BY_PLAYER = new HashMap<>();
 

@@ -1,7 +1,6 @@
 // Stand-in for authlib (not the real class): a player's id and name.
 package com.mojang.authlib;
 
-import java.util.Objects;
 import java.util.UUID;
 
 public class GameProfile {
@@ -16,15 +15,4 @@ public class GameProfile {
     public UUID getId() { return id; }
 
     public String getName() { return name; }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof GameProfile g && Objects.equals(g.id, id) && Objects.equals(g.name, name);
-    }
-
-    @Override
-    public int hashCode() { return Objects.hash(id, name); }
-
-    @Override
-    public String toString() { return "GameProfile{id=" + id + ", name=" + name + "}"; }
 }

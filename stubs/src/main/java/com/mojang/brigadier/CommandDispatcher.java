@@ -15,8 +15,6 @@ import com.mojang.brigadier.tree.RootCommandNode;
 public class CommandDispatcher<S> {
     private final RootCommandNode<S> root = new RootCommandNode<>();
 
-    public RootCommandNode<S> getRoot() { return root; }
-
     /** Registers a literal; one registered twice under one name is merged into the first. */
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> built = command.build();
@@ -32,7 +30,7 @@ public class CommandDispatcher<S> {
             String context = (at > 10 ? "..." : "") + input.substring(Math.max(0, at - 10), at);
             throw new CommandSyntaxException(failure.message + ": " + context + "<--[HERE]");
         }
-        return match.command.run(new CommandContext<>(source, input, match.arguments));
+        return match.command.run(new CommandContext<>(source, match.arguments));
     }
 
     private record Match<S>(Command<S> command, Map<String, Object> arguments) {}

@@ -14,7 +14,6 @@ public class StringReader {
     public void setCursor(int cursor) { this.cursor = cursor; }
     public boolean canRead() { return cursor < string.length(); }
     public char peek() { return string.charAt(cursor); }
-    public char read() { return string.charAt(cursor++); }
     public void skip() { cursor++; }
     public String getRemaining() { return string.substring(cursor); }
 
@@ -23,20 +22,6 @@ public class StringReader {
         int start = cursor;
         while (canRead() && peek() != ' ') cursor++;
         return string.substring(start, cursor);
-    }
-
-    /** A "quoted string" (with \" and \\ escapes) or one unquoted word. */
-    public String readString() throws CommandSyntaxException {
-        if (!canRead() || peek() != '"') return readUnquotedString();
-        skip();
-        StringBuilder out = new StringBuilder();
-        while (canRead()) {
-            char c = read();
-            if (c == '\\' && canRead()) out.append(read());
-            else if (c == '"') return out.toString();
-            else out.append(c);
-        }
-        throw new CommandSyntaxException("Unclosed quoted string");
     }
 
     public int readInt() throws CommandSyntaxException {

@@ -59,9 +59,6 @@ public class CommandSourceStack {
         if (!silent) tell(message);
     }
 
-    /** Plain alias of m_81352_. */
-    public void sendFailure(Component message) { m_81352_(message); }
-
     private void tell(Component message) {
         if (entity instanceof Player p) p.m_213846_(message);
         else Game.out.println("[server] " + message.getString());

@@ -36,9 +36,6 @@ public class BlockPos extends Vec3i {
         }
 
         @Override
-        public BlockPos m_7494_() { return new BlockPos(m_123341_(), m_123342_() + 1, m_123343_()); }
-
-        @Override
         public BlockPos m_7949_() { return new BlockPos(m_123341_(), m_123342_(), m_123343_()); }
     }
 }

@@ -109,12 +109,6 @@ public class CompoundTag implements Tag {
     }
 
     @Override
-    public boolean equals(Object o) { return o instanceof CompoundTag c && c.tags.equals(tags); }
-
-    @Override
-    public int hashCode() { return tags.hashCode(); }
-
-    @Override
     public String toString() {
         StringBuilder sb = new StringBuilder("{");
         tags.forEach((k, v) -> {

@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.io.DataOutput;
 import java.io.IOException;
-import java.util.Arrays;
 
 public class IntArrayTag implements Tag {
     private final int[] data;
@@ -24,9 +23,6 @@ public class IntArrayTag implements Tag {
     }
 
     @Override public Tag copy() { return new IntArrayTag(data.clone()); }
-
-    @Override public boolean equals(Object o) { return o instanceof IntArrayTag t && Arrays.equals(t.data, data); }
-    @Override public int hashCode() { return Arrays.hashCode(data); }
 
     @Override
     public String toString() {

@@ -19,7 +19,5 @@ public class IntTag extends NumericTag {
     @Override public long getAsLong() { return (long) data; }
     @Override public double getAsDouble() { return data; }
 
-    @Override public boolean equals(Object o) { return o instanceof IntTag t && t.data == data; }
-    @Override public int hashCode() { return Double.hashCode(data); }
     @Override public String toString() { return data + ""; }
 }

@@ -76,12 +76,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     }
 
     @Override
-    public boolean equals(Object o) { return o instanceof ListTag l && l.list.equals(list); }
-
-    @Override
-    public int hashCode() { return list.hashCode(); }
-
-    @Override
     public String toString() {
         StringBuilder sb = new StringBuilder("[");
         for (int i = 0; i < list.size(); i++) sb.append(i == 0 ? "" : ",").append(list.get(i));

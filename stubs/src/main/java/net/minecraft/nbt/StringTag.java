@@ -21,7 +21,5 @@ public class StringTag implements Tag {
     @Override public void m_6434_(DataOutput out) throws IOException { out.writeUTF(data); }
     @Override public Tag copy() { return this; }
 
-    @Override public boolean equals(Object o) { return o instanceof StringTag t && t.data.equals(data); }
-    @Override public int hashCode() { return data.hashCode(); }
     @Override public String toString() { return '"' + data.replace("\\", "\\\\").replace("\"", "\\\"") + '"'; }
 }

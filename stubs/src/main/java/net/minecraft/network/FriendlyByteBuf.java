@@ -16,12 +16,6 @@ public class FriendlyByteBuf {
     public FriendlyByteBuf writeBoolean(boolean v) { source.writeBoolean(v); return this; }
     public boolean readBoolean() { return source.readBoolean(); }
 
-    public FriendlyByteBuf writeByte(int v) { source.writeByte(v); return this; }
-    public byte readByte() { return source.readByte(); }
-
-    public FriendlyByteBuf writeInt(int v) { source.writeInt(v); return this; }
-    public int readInt() { return source.readInt(); }
-
     public FriendlyByteBuf writeLong(long v) { source.writeLong(v); return this; }
     public long readLong() { return source.readLong(); }
 
@@ -30,8 +24,6 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf writeDouble(double v) { source.writeDouble(v); return this; }
     public double readDouble() { return source.readDouble(); }
-
-    public int readableBytes() { return source.readableBytes(); }
 
     /** writeUUID */
     public FriendlyByteBuf m_130077_(UUID id) {

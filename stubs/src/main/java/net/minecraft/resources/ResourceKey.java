@@ -8,11 +8,9 @@ import net.minecraft.core.Registry;
 public class ResourceKey<T> {
     private static final Map<String, ResourceKey<?>> KEYS = new HashMap<>();
 
-    private final ResourceLocation registryName;
     private final ResourceLocation location;
 
-    private ResourceKey(ResourceLocation registryName, ResourceLocation location) {
-        this.registryName = registryName;
+    private ResourceKey(ResourceLocation location) {
         this.location = location;
     }
 
@@ -29,12 +27,9 @@ public class ResourceKey<T> {
     @SuppressWarnings("unchecked")
     private static synchronized <T> ResourceKey<T> intern(ResourceLocation registryName, ResourceLocation location) {
         return (ResourceKey<T>) KEYS.computeIfAbsent(registryName + " / " + location,
-                k -> new ResourceKey<>(registryName, location));
+                k -> new ResourceKey<>(location));
     }
 
     /** location() */
     public ResourceLocation m_135782_() { return location; }
-
-    @Override
-    public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }
 }

@@ -14,16 +14,12 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 
 public class MinecraftServer {
-    private final Path saveDir;
     private final Map<String, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
     private final Commands commands = new Commands();
-    /** Host: ticks run. */
-    public int tickCount;
 
     /** Host constructor: the overworld keeps its data in saveDir/data, the others in DIM-1/data and DIM1/data. */
     public MinecraftServer(Path saveDir) {
-        this.saveDir = saveDir;
         add(Level.f_46428_, saveDir.resolve("data"));
         add(Level.f_46429_, saveDir.resolve("DIM-1").resolve("data"));
         add(Level.f_46430_, saveDir.resolve("DIM1").resolve("data"));
@@ -32,9 +28,6 @@ public class MinecraftServer {
     private void add(ResourceKey<Level> key, Path dataDir) {
         levels.put(key.m_135782_().toString(), new ServerLevel(this, key, dataDir));
     }
-
-    /** Host: the save directory. */
-    public Path saveDir() { return saveDir; }
 
     /** overworld() */
     public ServerLevel m_129783_() { return levels.get("minecraft:overworld"); }

@@ -12,17 +12,12 @@ import net.minecraftforge.eventbus.api.Event;
 public class NetworkEvent extends Event {
 
     public static class Context {
-        private final NetworkDirection direction;
         @Nullable
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
-        public Context(NetworkDirection direction, @Nullable ServerPlayer sender) {
-            this.direction = direction;
+        public Context(@Nullable ServerPlayer sender) {
             this.sender = sender;
         }
-
-        public NetworkDirection getDirection() { return direction; }
 
         /** The player who sent a message to the server; null on the client. */
         @Nullable
@@ -33,7 +28,7 @@ public class NetworkEvent extends Event {
             return CompletableFuture.completedFuture(null);
         }
 
-        public void setPacketHandled(boolean handled) { packetHandled = handled; }
+        public void setPacketHandled(boolean handled) {}
 
     }
 }

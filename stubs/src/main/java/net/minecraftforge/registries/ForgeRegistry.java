@@ -44,7 +44,4 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @Override
     @Nullable
     public ResourceLocation getKey(V value) { return keys.get(value); }
-
-    @Override
-    public boolean containsKey(ResourceLocation key) { return byKey.containsKey(key); }
 }

@@ -13,6 +13,4 @@ public interface IForgeRegistry<V> {
 
     @Nullable
     ResourceLocation getKey(V value);
-
-    boolean containsKey(ResourceLocation key);
 }

@@ -2,8 +2,7 @@
 package net.minecraftforge.registries;
 
 import net.minecraftforge.eventbus.api.Event;
-import net.minecraftforge.fml.event.IModBusEvent;
 
-public class RegisterEvent extends Event implements IModBusEvent {
+public class RegisterEvent extends Event {
     public RegisterEvent() {}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier (not the real class): word, quotable string or the rest of the line.
+// Stand-in for Brigadier (not the real class): the rest of the line as a string.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
@@ -6,30 +6,18 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class StringArgumentType implements ArgumentType<String> {
-    public enum StringType { SINGLE_WORD, QUOTABLE_PHRASE, GREEDY_PHRASE }
+    private StringArgumentType() {}
 
-    private final StringType type;
-
-    private StringArgumentType(StringType type) { this.type = type; }
-
-    public static StringArgumentType word() { return new StringArgumentType(StringType.SINGLE_WORD); }
-    public static StringArgumentType string() { return new StringArgumentType(StringType.QUOTABLE_PHRASE); }
-    public static StringArgumentType greedyString() { return new StringArgumentType(StringType.GREEDY_PHRASE); }
+    public static StringArgumentType greedyString() { return new StringArgumentType(); }
 
     public static String getString(CommandContext<?> context, String name) {
         return context.getArgument(name, String.class);
     }
 
-    public StringType getType() { return type; }
-
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
-        String s;
-        switch (type) {
-            case GREEDY_PHRASE -> { s = reader.getRemaining(); reader.setCursor(reader.getString().length()); }
-            case QUOTABLE_PHRASE -> s = reader.readString();
-            default -> s = reader.readUnquotedString();
-        }
+        String s = reader.getRemaining();
+        reader.setCursor(reader.getString().length());
         if (s.isEmpty()) throw new CommandSyntaxException("Expected a string");
         return s;
     }

@@ -28,11 +28,6 @@ public class GuiGraphics {
         this.image = image;
     }
 
-    /** Host: the picture drawn into. */
-    public BufferedImage image() {
-        return image;
-    }
-
     /** fill(x1, y1, x2, y2, argb) */
     public void m_280509_(int x1, int y1, int x2, int y2, int argb) {
         fillGradientRows(x1, y1, x2, y2, argb, argb);

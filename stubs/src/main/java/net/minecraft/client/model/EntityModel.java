@@ -9,8 +9,6 @@ import net.minecraft.world.entity.Entity;
 public abstract class EntityModel<T extends Entity> {
     /** attackTime */
     public float f_102608_;
-    /** riding */
-    public boolean f_102609_;
     /** young */
     public boolean f_102610_ = true;
 

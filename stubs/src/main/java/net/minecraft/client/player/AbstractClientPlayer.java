@@ -12,25 +12,12 @@ import net.minecraft.world.entity.player.Player;
 public abstract class AbstractClientPlayer extends Player {
     private static final ResourceLocation DEFAULT_SKIN = new ResourceLocation("minecraft", "textures/entity/player/wide/steve.png");
 
-    public final ClientLevel f_108545_; // clientLevel
-
     public AbstractClientPlayer(ClientLevel level, GameProfile profile) {
         super(level, new BlockPos(0, 64, 0), 0.0F, profile);
-        this.f_108545_ = level;
     }
 
     /** getSkinTextureLocation(): the default skin */
     public ResourceLocation m_108560_() {
         return DEFAULT_SKIN;
-    }
-
-    @Override
-    public boolean m_5833_() {
-        return false;
-    }
-
-    @Override
-    public boolean m_7500_() {
-        return false;
     }
 }

@@ -7,7 +7,6 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.minecraft.resources.ResourceLocation;
@@ -15,14 +14,13 @@ import net.minecraft.server.packs.resources.ResourceManager;
 
 public class PostChain implements AutoCloseable {
     private final String name;
-    private final JsonObject json;
 
     /** Reads the effect's JSON; throws when it is missing or not a JSON object. */
     public PostChain(ResourceManager resourceManager, ResourceLocation location) throws IOException {
         this.name = location.toString();
         try (InputStream in = resourceManager.open(location);
              Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            this.json = JsonParser.parseReader(reader).getAsJsonObject();
+            JsonParser.parseReader(reader).getAsJsonObject();
         } catch (RuntimeException e) {
             throw new IOException("Bad post effect " + location + ": " + e.getMessage(), e);
         }
@@ -31,11 +29,6 @@ public class PostChain implements AutoCloseable {
     /** getName(): the location it was loaded from */
     public String m_110022_() {
         return name;
-    }
-
-    /** Host: the effect's JSON. */
-    public JsonObject json() {
-        return json;
     }
 
     @Override

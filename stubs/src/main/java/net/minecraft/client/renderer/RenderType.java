@@ -2,8 +2,6 @@
 // draws with (none for lightning).
 package net.minecraft.client.renderer;
 
-import java.util.Objects;
-
 import javax.annotation.Nullable;
 
 import net.minecraft.resources.ResourceLocation;
@@ -47,20 +45,5 @@ public class RenderType {
     @Nullable
     public ResourceLocation texture() {
         return texture;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof RenderType other && name.equals(other.name) && Objects.equals(texture, other.texture);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(name, texture);
-    }
-
-    @Override
-    public String toString() {
-        return "RenderType[" + name + (texture == null ? "" : ":" + texture) + "]";
     }
 }

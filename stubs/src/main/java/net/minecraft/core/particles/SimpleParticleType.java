@@ -2,13 +2,4 @@
 package net.minecraft.core.particles;
 
 public class SimpleParticleType implements ParticleOptions {
-    private final String name;
-
-    /** Host constructor. */
-    public SimpleParticleType(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() { return name; }
 }

@@ -1,13 +1,10 @@
 // Stand-in for Minecraft 1.20.1 (not the real class): a chat text whose style can change.
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
     private final String text;
-    private final List<ChatFormatting> style = new ArrayList<>();
 
     MutableComponent(String text) {
         this.text = text;
@@ -15,13 +12,9 @@ public class MutableComponent implements Component {
 
     /** withStyle(format): the text itself (getString) is unchanged. */
     public MutableComponent m_130940_(ChatFormatting format) {
-        style.add(format);
         return this;
     }
 
     @Override
     public String getString() { return text; }
-
-    @Override
-    public String toString() { return text; }
 }

@@ -32,7 +32,7 @@ public class SynchedEntityData {
             }
         }
         LAST_ID.put(clazz, id);
-        return new EntityDataAccessor<>(id, serializer);
+        return new EntityDataAccessor<>(id);
     }
 
     /** define(accessor, default): each id once per entity. */

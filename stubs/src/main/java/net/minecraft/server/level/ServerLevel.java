@@ -26,7 +26,8 @@ public class ServerLevel extends Level {
         this.dataStorage = new DimensionDataStorage(dataDir);
     }
 
-    @Override public MinecraftServer m_7654_() { return server; }
+    /** getServer() */
+    public MinecraftServer m_7654_() { return server; }
 
     /** getDataStorage() */
     public DimensionDataStorage m_8895_() { return dataStorage; }
@@ -53,10 +54,9 @@ public class ServerLevel extends Level {
         return out;
     }
 
-    /** sendParticles(options, x, y, z, count, dx, dy, dz, speed): counted only. */
+    /** sendParticles(options, x, y, z, count, dx, dy, dz, speed): nothing is shown here. */
     public <T extends ParticleOptions> int m_8767_(T options, double x, double y, double z, int count,
                                                    double dx, double dy, double dz, double speed) {
-        particleCount += count;
         return count;
     }
 }

@@ -18,22 +18,12 @@ public class DamageSource {
         this.causingEntity = causingEntity;
     }
 
-    public DamageSource(Holder<DamageType> type, @Nullable Entity entity) { this(type, entity, entity); }
-
-    public DamageSource(Holder<DamageType> type) { this(type, null, null); }
-
     /** getEntity(): the causing entity. */
     @Nullable public Entity m_7639_() { return causingEntity; }
 
     /** getDirectEntity() */
     @Nullable public Entity m_7640_() { return directEntity; }
 
-    /** getMsgId() */
-    public String m_19385_() { return type.m_203334_().msgId(); }
-
     /** is(tag) */
     public boolean m_269533_(TagKey<DamageType> tag) { return type.m_203334_().tags().contains(tag); }
-
-    @Override
-    public String toString() { return "DamageSource (" + m_19385_() + ")"; }
 }

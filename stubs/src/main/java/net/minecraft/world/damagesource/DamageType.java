@@ -15,20 +15,20 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.tags.TagKey;
 
-public record DamageType(String msgId, float exhaustion, Set<TagKey<DamageType>> tags) {
-    public DamageType(String msgId, float exhaustion) { this(msgId, exhaustion, Set.of()); }
+public record DamageType(String msgId, Set<TagKey<DamageType>> tags) {
+    public DamageType(String msgId) { this(msgId, Set.of()); }
 
     /** Host: the built-in types, then the JSON on the classpath; null when absent. */
     @Nullable
     public static DamageType load(ResourceLocation id) {
         String key = id.toString();
         switch (key) {
-            case "minecraft:generic": return new DamageType("generic", 0f);
-            case "minecraft:magic": return new DamageType("magic", 0f);
-            case "minecraft:mob_projectile": return new DamageType("mob", 0.1f);
-            case "minecraft:player_attack": return new DamageType("player", 0.1f);
-            case "minecraft:fall": return new DamageType("fall", 0f);
-            case "minecraft:out_of_world": return new DamageType("outOfWorld", 0f, Set.of(DamageTypeTags.f_268738_));
+            case "minecraft:generic": return new DamageType("generic");
+            case "minecraft:magic": return new DamageType("magic");
+            case "minecraft:mob_projectile": return new DamageType("mob");
+            case "minecraft:player_attack": return new DamageType("player");
+            case "minecraft:fall": return new DamageType("fall");
+            case "minecraft:out_of_world": return new DamageType("outOfWorld", Set.of(DamageTypeTags.f_268738_));
             default: break;
         }
         int colon = key.indexOf(':');
@@ -36,8 +36,7 @@ public record DamageType(String msgId, float exhaustion, Set<TagKey<DamageType>>
         try (InputStream in = DamageType.class.getClassLoader().getResourceAsStream(path)) {
             if (in == null) return null;
             JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            return new DamageType(json.get("message_id").getAsString(),
-                json.has("exhaustion") ? json.get("exhaustion").getAsFloat() : 0f);
+            return new DamageType(json.get("message_id").getAsString());
         } catch (Exception e) {
             throw new IllegalStateException("Bad damage type " + path + ": " + e, e);
         }

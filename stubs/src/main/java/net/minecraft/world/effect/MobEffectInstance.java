@@ -20,10 +20,6 @@ public class MobEffectInstance {
         this(effect, duration, amplifier, ambient, visible, visible);
     }
 
-    public MobEffectInstance(MobEffect effect, int duration, int amplifier) { this(effect, duration, amplifier, false, true); }
-
-    public MobEffectInstance(MobEffect effect, int duration) { this(effect, duration, 0); }
-
     /** getEffect() */
     public MobEffect m_19544_() { return effect; }
     /** getDuration() */
@@ -45,14 +41,8 @@ public class MobEffectInstance {
     }
 
     /** Host: one tick of the effect on its bearer; false once it has run out. */
-    public boolean tickDown(net.minecraft.world.entity.LivingEntity bearer) {
-        if (duration > 0) {
-            if (effect.m_6584_(duration, amplifier)) effect.m_6742_(bearer, amplifier);
-            duration--;
-        }
+    public boolean tickDown() {
+        if (duration > 0) duration--;
         return duration > 0;
     }
-
-    @Override
-    public String toString() { return effect + " x" + (amplifier + 1) + " " + duration + "t"; }
 }

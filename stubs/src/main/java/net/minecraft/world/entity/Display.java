@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 (not the real class): display entities; a block display keeps the data it was loaded with.
+// Stand-in for Minecraft 1.20.1 (not the real class): display entities.
 package net.minecraft.world.entity;
 
 import net.minecraft.nbt.CompoundTag;
@@ -7,16 +7,13 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.world.level.Level;
 
 public abstract class Display extends Entity {
-    /** Host: the data it was loaded with (block_state, transformation, brightness...). */
-    public CompoundTag data = new CompoundTag();
-
     protected Display(EntityType<?> type, Level level) {
         super(type, level);
         this.f_19794_ = true;
     }
 
     @Override protected void m_8097_() {}
-    @Override protected void m_7378_(CompoundTag tag) { data = tag.copy(); }
+    @Override protected void m_7378_(CompoundTag tag) {}
     @Override protected void m_7380_(CompoundTag tag) {}
     @Override public Packet<ClientGamePacketListener> m_5654_() { return null; }
 

@@ -12,7 +12,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -95,8 +94,6 @@ public abstract class Entity implements ICapabilityProvider {
     public String m_20149_() { return uuid.toString(); }
     /** getId() */
     public int m_19879_() { return id; }
-    /** getName() */
-    public Component m_7755_() { return Component.m_237113_(type.toString()); }
     /** level() */
     public Level m_9236_() { return level; }
     /** Host: moves the entity into another level's bookkeeping (ServerPlayer.teleportTo uses it). */
@@ -278,12 +275,5 @@ public abstract class Entity implements ICapabilityProvider {
             if (found != null && found.isPresent()) return found;
         }
         return LazyOptional.empty();
-    }
-
-    public <T> LazyOptional<T> getCapability(Capability<T> cap) { return getCapability(cap, null); }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "[" + type + " #" + id + String.format(" %.2f %.2f %.2f]", x, y, z);
     }
 }

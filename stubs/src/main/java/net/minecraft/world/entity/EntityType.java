@@ -14,48 +14,39 @@ public class EntityType<T extends Entity> {
 
     /** PLAYER (players are made by the host, not by create) */
     public static final EntityType<net.minecraft.world.entity.player.Player> f_20532_ =
-        new EntityType<>(null, MobCategory.MISC, 0.6f, 1.8f, "minecraft:player");
+        new EntityType<>(null, 0.6f, 1.8f);
     /** ITEM */
     public static final EntityType<ItemEntity> f_20461_ =
-        new EntityType<>(ItemEntity::new, MobCategory.MISC, 0.25f, 0.25f, "minecraft:item");
+        new EntityType<>(ItemEntity::new, 0.25f, 0.25f);
     /** BLOCK_DISPLAY */
     public static final EntityType<Display.BlockDisplay> f_268573_ =
-        new EntityType<>(Display.BlockDisplay::new, MobCategory.MISC, 0f, 0f, "minecraft:block_display");
+        new EntityType<>(Display.BlockDisplay::new, 0f, 0f);
 
     @Nullable private final EntityFactory<T> factory;
-    private final MobCategory category;
-    /** Host: size and name. */
+    /** Host: size. */
     public final float width, height;
-    public final String name;
 
-    public EntityType(@Nullable EntityFactory<T> factory, MobCategory category, float width, float height, String name) {
+    public EntityType(@Nullable EntityFactory<T> factory, float width, float height) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
-        this.name = name;
     }
 
     /** create(level): null when this type cannot be made that way. */
     @Nullable
     public T m_20615_(Level level) { return factory == null ? null : factory.m_20721_(this, level); }
 
-    @Override
-    public String toString() { return name; }
-
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6f, height = 1.8f;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         /** of(factory, category) */
         public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
         /** sized(width, height) */
         public Builder<T> m_20699_(float width, float height) { this.width = width; this.height = height; return this; }
@@ -64,6 +55,6 @@ public class EntityType<T extends Entity> {
         /** updateInterval(ticks) */
         public Builder<T> m_20717_(int interval) { return this; }
         /** build(name) */
-        public EntityType<T> m_20712_(String name) { return new EntityType<>(factory, category, width, height, name); }
+        public EntityType<T> m_20712_(String name) { return new EntityType<>(factory, width, height); }
     }
 }

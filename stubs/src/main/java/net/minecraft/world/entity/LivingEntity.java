@@ -16,7 +16,6 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
@@ -79,7 +78,7 @@ public abstract class LivingEntity extends Entity {
     public boolean m_6469_(DamageSource source, float amount) {
         if (m_9236_().f_46443_ || m_213877_() || health <= 0f) return false;
         if (isInvulnerableTo(source)) return false;
-        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
+        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source))) return false;
         float dealt = amount;
         if (f_19802_ > 10 && !source.m_269533_(DamageTypeTags.f_268738_)) {
             if (amount <= lastHurt) return false;
@@ -103,7 +102,7 @@ public abstract class LivingEntity extends Entity {
     /** die(source): LivingDeathEvent; unless cancelled, the entity is dead. */
     public void m_6667_(DamageSource source) {
         if (m_213877_() || dead) return;
-        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) return;
+        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this))) return;
         dead = true;
         afterDeath();
     }
@@ -158,8 +157,6 @@ public abstract class LivingEntity extends Entity {
     public boolean m_21219_() { boolean any = !effects.isEmpty(); effects.clear(); return any; }
 
     // ---- hands and flight ----
-    /** getMainHandItem() */
-    public ItemStack m_21205_() { return ItemStack.f_41583_; }
     /** swing(hand, updateSelf) */
     public void m_21011_(InteractionHand hand, boolean updateSelf) { f_20911_ = true; f_20913_ = 0; }
     /** isFallFlying() */
@@ -182,7 +179,7 @@ public abstract class LivingEntity extends Entity {
         if (f_20916_ > 0) f_20916_--;
         if (f_20911_ && ++f_20913_ >= 6) { f_20911_ = false; f_20913_ = 0; }
         for (MobEffectInstance e : effects.values().toArray(new MobEffectInstance[0])) {
-            if (!e.tickDown(this)) effects.remove(e.m_19544_(), e);
+            if (!e.tickDown()) effects.remove(e.m_19544_(), e);
         }
         if (m_20146_() < m_6062_()) m_20301_(Math.min(m_6062_(), m_20146_() + 4));
         moveByMotion();

@@ -46,7 +46,4 @@ public final class ItemStack {
         }
         return Component.m_237113_(out.toString());
     }
-
-    @Override
-    public String toString() { return m_41613_() + " " + m_41720_() + (tag != null ? " " + tag : ""); }
 }

@@ -16,7 +16,6 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -44,8 +43,6 @@ public abstract class Level implements BlockGetter {
     private final Map<BlockPos, Boolean> blocks = new HashMap<>();
     /** Host: game time in ticks. */
     public long gameTime;
-    /** Host: how many sounds and particles were asked for (nothing else happens with them). */
-    public long soundCount, particleCount;
 
     protected Level(ResourceKey<Level> dimension, boolean isClientSide) {
         this.dimension = dimension;
@@ -62,8 +59,6 @@ public abstract class Level implements BlockGetter {
     public boolean m_46462_() { long t = gameTime % 24000L; return t >= 13000L && t < 23000L; }
     /** dimension() */
     public ResourceKey<Level> m_46472_() { return dimension; }
-    /** getServer() */
-    @Nullable public MinecraftServer m_7654_() { return null; }
     /** registryAccess() */
     public RegistryAccess m_9598_() { return RegistryAccess.INSTANCE; }
 
@@ -88,7 +83,6 @@ public abstract class Level implements BlockGetter {
     public void copyBlocksFrom(Level other) { blocks.putAll(other.blocks); }
 
     /** getBlockState(pos) */
-    @Override
     public BlockState m_8055_(BlockPos pos) {
         return isSolid(pos) ? Blocks.f_50069_.m_49966_() : Blocks.f_50016_.m_49966_();
     }
@@ -140,9 +134,9 @@ public abstract class Level implements BlockGetter {
 
     // ---- sounds ----
     /** playSound(player, pos, sound, source, volume, pitch) */
-    public void m_5594_(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) { soundCount++; }
+    public void m_5594_(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {}
     /** playSound(player, x, y, z, sound, source, volume, pitch) */
-    public void m_6263_(@Nullable Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) { soundCount++; }
+    public void m_6263_(@Nullable Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
 
     // ---- entities ----
     /** addFreshEntity(entity) */

@@ -82,10 +82,4 @@ public class AABB {
         }
         return hit ? Optional.of(from.m_82520_(d[0] * best, d[1] * best, d[2] * best)) : Optional.empty();
     }
-
-    @Override
-    public String toString() {
-        return "AABB[" + f_82288_ + ", " + f_82289_ + ", " + f_82290_ + "] -> [" + f_82291_ + ", " + f_82292_ + ", "
-                + f_82293_ + "]";
-    }
 }

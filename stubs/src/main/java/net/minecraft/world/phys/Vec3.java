@@ -58,14 +58,5 @@ public class Vec3 implements Position {
     public double m_165924_() { return Math.sqrt(f_82479_ * f_82479_ + f_82481_ * f_82481_); }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof Vec3 v && Double.compare(v.f_82479_, f_82479_) == 0
-                && Double.compare(v.f_82480_, f_82480_) == 0 && Double.compare(v.f_82481_, f_82481_) == 0;
-    }
-
-    @Override
-    public int hashCode() { return java.util.Objects.hash(f_82479_, f_82480_, f_82481_); }
-
-    @Override
     public String toString() { return "(" + f_82479_ + ", " + f_82480_ + ", " + f_82481_ + ")"; }
 }

@@ -17,9 +17,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.eventbus.api.Event;
-import net.minecraftforge.fml.event.IModBusEvent;
 
-public abstract class EntityRenderersEvent extends Event implements IModBusEvent {
+public abstract class EntityRenderersEvent extends Event {
     protected EntityRenderersEvent() {
     }
 
@@ -51,14 +50,11 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
     }
 
     public static class AddLayers extends EntityRenderersEvent {
-        private final Map<EntityType<?>, EntityRenderer<?>> renderers;
         private final Map<String, EntityRenderer<? extends Player>> skinMap;
         private final EntityRendererProvider.Context context;
 
-        public AddLayers(Map<EntityType<?>, EntityRenderer<?>> renderers,
-                         Map<String, EntityRenderer<? extends Player>> playerRenderers,
+        public AddLayers(Map<String, EntityRenderer<? extends Player>> playerRenderers,
                          EntityRendererProvider.Context context) {
-            this.renderers = renderers;
             this.skinMap = playerRenderers;
             this.context = context;
         }
@@ -71,12 +67,6 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
         @SuppressWarnings("unchecked")
         public <R extends EntityRenderer<? extends Player>> R getSkin(String skinName) {
             return (R) skinMap.get(skinName);
-        }
-
-        @Nullable
-        @SuppressWarnings("unchecked")
-        public <T extends Entity, R extends EntityRenderer<T>> R getRenderer(EntityType<? extends T> entityType) {
-            return (R) renderers.get(entityType);
         }
 
         public EntityModelSet getEntityModels() {

@@ -5,17 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.KeyMapping;
-import net.minecraft.client.Options;
 import net.minecraftforge.eventbus.api.Event;
-import net.minecraftforge.fml.event.IModBusEvent;
 
-public class RegisterKeyMappingsEvent extends Event implements IModBusEvent {
-    private final Options options;
+public class RegisterKeyMappingsEvent extends Event {
     private final List<KeyMapping> registered = new ArrayList<>();
-
-    public RegisterKeyMappingsEvent(Options options) {
-        this.options = options;
-    }
 
     public void register(KeyMapping key) {
         registered.add(key);

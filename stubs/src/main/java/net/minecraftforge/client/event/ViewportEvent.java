@@ -1,36 +1,13 @@
 // Stand-in for Forge 47 (not the real class): events about the view: fog colour and fog distances.
 package net.minecraftforge.client.event;
 
-import net.minecraft.client.Camera;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.renderer.GameRenderer;
-import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class ViewportEvent extends Event {
-    private final GameRenderer renderer;
-    private final Camera camera;
-    private final double partialTick;
-
-    public ViewportEvent(GameRenderer renderer, Camera camera, double partialTick) {
-        this.renderer = renderer;
-        this.camera = camera;
-        this.partialTick = partialTick;
-    }
-
-    public GameRenderer getRenderer() {
-        return renderer;
-    }
-
-    public double getPartialTick() {
-        return partialTick;
-    }
-
     public static class ComputeFogColor extends ViewportEvent {
         private float red, green, blue;
 
-        public ComputeFogColor(Camera camera, float partialTick, float red, float green, float blue) {
-            super(Minecraft.m_91087_().f_91063_, camera, partialTick);
+        public ComputeFogColor(float red, float green, float blue) {
             this.red = red;
             this.green = green;
             this.blue = blue;
@@ -62,12 +39,10 @@ public abstract class ViewportEvent extends Event {
     }
 
     /** Fog distances; the changed ones apply only when the event is cancelled. */
-    @Cancelable
     public static class RenderFog extends ViewportEvent {
         private float nearPlaneDistance, farPlaneDistance;
 
-        public RenderFog(Camera camera, float partialTick, float nearPlaneDistance, float farPlaneDistance) {
-            super(Minecraft.m_91087_().f_91063_, camera, partialTick);
+        public RenderFog(float nearPlaneDistance, float farPlaneDistance) {
             this.nearPlaneDistance = nearPlaneDistance;
             this.farPlaneDistance = farPlaneDistance;
         }

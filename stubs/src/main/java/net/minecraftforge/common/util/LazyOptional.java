@@ -33,9 +33,4 @@ public class LazyOptional<T> {
     public boolean isPresent() { return getValue() != null; }
 
     public Optional<T> resolve() { return Optional.ofNullable(getValue()); }
-
-    public T orElse(T other) {
-        T v = getValue();
-        return v != null ? v : other;
-    }
 }

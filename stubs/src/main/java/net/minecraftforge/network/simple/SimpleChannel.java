@@ -31,8 +31,6 @@ public class SimpleChannel {
 
     public SimpleChannel(ResourceLocation name) { this.name = name; }
 
-    public ResourceLocation getName() { return name; }
-
     public <M> void registerMessage(int index, Class<M> messageType, BiConsumer<M, FriendlyByteBuf> encoder,
                                     Function<FriendlyByteBuf, M> decoder,
                                     BiConsumer<M, Supplier<NetworkEvent.Context>> messageConsumer) {
@@ -57,13 +55,13 @@ public class SimpleChannel {
     public <M> void sendToServer(M message) {
         ServerPlayer sender = Game.clientPlayer();
         if (sender == null) return;
-        deliver(message, new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, sender));
+        deliver(message, new NetworkEvent.Context(sender));
     }
 
     /** To clients: reaches the client's handlers when the target includes the client's own player. */
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
         if (!target.reachesClient()) return;
-        deliver(message, new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null));
+        deliver(message, new NetworkEvent.Context(null));
     }
 
     @SuppressWarnings("unchecked")

@@ -8,10 +8,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
-    /** title */
-    protected final Component f_96539_;
-    /** minecraft */
-    protected Minecraft f_96541_;
     /** width */
     public int f_96543_;
     /** height */
@@ -20,12 +16,10 @@ public abstract class Screen {
     protected Font f_96547_;
 
     protected Screen(Component title) {
-        this.f_96539_ = title;
     }
 
     /** init(minecraft, width, height) */
     public final void m_6575_(Minecraft minecraft, int width, int height) {
-        this.f_96541_ = minecraft;
         this.f_96547_ = minecraft.f_91062_;
         this.f_96543_ = width;
         this.f_96544_ = height;

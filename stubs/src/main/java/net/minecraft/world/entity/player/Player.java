@@ -33,9 +33,8 @@ public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
-    /** experienceLevel, totalExperience, experienceProgress */
-    public int f_36078_, f_36079_;
-    public float f_36080_;
+    /** totalExperience */
+    public int f_36079_;
     /** Host: 0, or 4 for an op. */
     public int opLevel;
     /** Host: what container is open for this player (set by the Corpse stand-in). */
@@ -72,9 +71,9 @@ public abstract class Player extends LivingEntity {
     public void m_36320_() { setFallFlying(true); }
     /** stopFallFlying() */
     public void m_36321_() { setFallFlying(false); }
+    /** getMainHandItem() */
+    public ItemStack m_21205_() { return inventory.m_36056_(); }
 
-    @Override public Component m_7755_() { return Component.m_237113_(m_36316_().getName()); }
-    @Override public ItemStack m_21205_() { return inventory.m_36056_(); }
     @Override public float m_20192_() { return m_6144_() ? 1.27f : 1.62f; }
     @Override public boolean m_6087_() { return !m_5833_() && super.m_6087_(); }
     @Override protected int permissionLevel() { return opLevel; }

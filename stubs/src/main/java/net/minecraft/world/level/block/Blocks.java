@@ -11,9 +11,5 @@ public final class Blocks {
     /** The block the mod shows in its block displays (any distinct block will do). */
     public static final Block f_50505_ = new Block(new ResourceLocation("f_50505_"), true);
 
-    /** Host aliases. */
-    public static final Block AIR = f_50016_;
-    public static final Block STONE = f_50069_;
-
     private Blocks() {}
 }

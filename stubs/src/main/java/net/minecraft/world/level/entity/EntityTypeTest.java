@@ -8,13 +8,9 @@ public interface EntityTypeTest<B, T extends B> {
     static <B, T extends B> EntityTypeTest<B, T> m_156916_(Class<T> clazz) {
         return new EntityTypeTest<>() {
             @Override public T m_141992_(B b) { return clazz.isInstance(b) ? clazz.cast(b) : null; }
-            @Override public Class<? extends B> m_142225_() { return clazz; }
         };
     }
 
     /** tryCast(value) */
     @Nullable T m_141992_(B value);
-
-    /** getBaseClass() */
-    Class<? extends B> m_142225_();
 }

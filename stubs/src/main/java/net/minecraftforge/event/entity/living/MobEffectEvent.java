@@ -6,7 +6,6 @@ import javax.annotation.Nullable;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraftforge.eventbus.api.HasResult;
 
 public abstract class MobEffectEvent extends LivingEvent {
     @Nullable
@@ -21,7 +20,6 @@ public abstract class MobEffectEvent extends LivingEvent {
     public MobEffectInstance getEffectInstance() { return effectInstance; }
 
     /** Posted before an effect is added; Result.DENY means it is not applied. */
-    @HasResult
     public static class Applicable extends MobEffectEvent {
         public Applicable(LivingEntity living, MobEffectInstance effectInstance, @Nullable Entity source) {
             super(living, effectInstance);

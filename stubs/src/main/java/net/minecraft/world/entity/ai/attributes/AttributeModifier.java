@@ -7,13 +7,11 @@ public class AttributeModifier {
     public enum Operation { ADDITION, MULTIPLY_BASE, MULTIPLY_TOTAL }
 
     private final UUID id;
-    private final String name;
     private final double amount;
     private final Operation operation;
 
     public AttributeModifier(UUID id, String name, double amount, Operation operation) {
         this.id = id;
-        this.name = name;
         this.amount = amount;
         this.operation = operation;
     }
@@ -24,7 +22,4 @@ public class AttributeModifier {
     public double m_22218_() { return amount; }
     /** getOperation() */
     public Operation m_22217_() { return operation; }
-
-    @Override
-    public String toString() { return name + " " + operation + " " + amount; }
 }

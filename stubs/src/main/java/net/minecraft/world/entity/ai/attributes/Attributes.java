@@ -5,7 +5,7 @@ public final class Attributes {
     private Attributes() {}
 
     /** MAX_HEALTH */
-    public static final Attribute f_22276_ = new Attribute("attribute.name.generic.max_health", 20.0);
+    public static final Attribute f_22276_ = new Attribute(20.0);
     /** MOVEMENT_SPEED */
-    public static final Attribute f_22279_ = new Attribute("attribute.name.generic.movement_speed", 0.1);
+    public static final Attribute f_22279_ = new Attribute(0.1);
 }
