@@ -46,6 +46,9 @@ import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.client.renderer.texture.AbstractTexture;
+import net.minecraft.client.renderer.texture.SimpleTexture;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -307,6 +310,8 @@ public final class ClientGame {
         }
         PostChain effect = mc.f_91063_.m_109149_();
         Game.out.println("effect: " + (effect == null ? "none" : effect.m_110022_()));
+        // Cursed Fate's HUD: its ability strip and technique icon, named by the art loaded for them.
+        Game.out.println("hud: " + hud(mc, "abilities.png") + " " + hud(mc, "customtechicon.png"));
         Game.out.println(String.format(Locale.ROOT, "fog: %.3f %.3f %.3f near %.1f far %.1f",
                 colour.getRed(), colour.getGreen(), colour.getBlue(), near, far));
 
@@ -368,6 +373,12 @@ public final class ClientGame {
         } catch (IOException e) {
             Game.out.println("shot " + args[0] + ": failed (" + e.getMessage() + ")");
         }
+    }
+
+    /** Where the art drawn under one of Cursed Fate's screen textures was read from. */
+    private static String hud(Minecraft mc, String name) {
+        AbstractTexture t = mc.m_91097_().m_118506_(new ResourceLocation("cursedfate", "textures/screens/" + name));
+        return t instanceof SimpleTexture s ? s.source().toString() : "missing";
     }
 
     /** Buffers that count the vertices drawn, per texture and render type. */

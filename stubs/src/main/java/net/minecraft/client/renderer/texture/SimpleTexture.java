@@ -18,6 +18,11 @@ public class SimpleTexture extends AbstractTexture {
         this.f_118129_ = location;
     }
 
+    /** Host: where the pixels are read from. */
+    public ResourceLocation source() {
+        return f_118129_;
+    }
+
     /** load(resourceManager): reads the PNG; throws when it is missing or not an image */
     @Override
     public void m_6704_(ResourceManager resourceManager) throws IOException {
