@@ -85,7 +85,7 @@ public final class NadirLedger {
 
     // ---- player marking ----
 
-    /** Put the name on the page. */
+    /** Put the name on the page; false, and nothing written, when the page is full. */
     public static boolean markByTouch(ServerPlayer marker, ServerPlayer target) {
         NadirMarks marks = NadirMarks.get(marker.m_284548_());
         // A false result means the page has no room. Nothing is marked or synced.
