@@ -1015,7 +1015,8 @@ public final class NadirManager {
         if (!ECLIPSE.remove(id)) return;
         CE_FROZEN.remove(id);
         command(p, "cursedfate Addon SetMaximumOutput false @s");
-        registerAbilities(p);
+        // Only a user gets the Nadir names back; one who switched technique keeps the new set.
+        if (vars(p).filter(v -> TECHNIQUE.equals(v.Technique)).isPresent()) registerAbilities(p);
         // Ending Eclipse also closes any open domain. A rising domain aborts itself in tickRise.
         endDomain(p);
         bar(p, "\u00A77The light returns.");
