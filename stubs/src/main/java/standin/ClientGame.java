@@ -120,7 +120,7 @@ public final class ClientGame {
         for (IEventBus bus : buses) bus.post(event);
     }
 
-    /** The player model: head, hat, body, arms (4 or 3 px wide) and legs on a 64x64 skin. */
+    /** The player model: head, hat, body, arms (4 or 3 px wide), legs and their outer layers on a 64x64 skin. */
     private static LayerDefinition humanoidLayer(boolean slim) {
         MeshDefinition mesh = new MeshDefinition();
         PartDefinition root = mesh.m_171576_();
@@ -137,6 +137,17 @@ public final class ClientGame {
                 PartPose.m_171419_(-1.9F, 12, 0));
         root.m_171599_("left_leg", CubeListBuilder.m_171558_().m_171514_(16, 48).m_171481_(-2, 0, -2, 4, 12, 4),
                 PartPose.m_171419_(1.9F, 12, 0));
+        // The outer layers sit over the arms, legs and body, a quarter pixel out.
+        CubeDeformation out = new CubeDeformation(0.25F);
+        root.m_171599_("right_sleeve", CubeListBuilder.m_171558_().m_171514_(40, 32).m_171488_(slim ? -2 : -3, -2, -2, arm, 12, 4, out),
+                PartPose.m_171419_(-5, armY, 0));
+        root.m_171599_("left_sleeve", CubeListBuilder.m_171558_().m_171514_(48, 48).m_171488_(-1, -2, -2, arm, 12, 4, out),
+                PartPose.m_171419_(5, armY, 0));
+        root.m_171599_("right_pants", CubeListBuilder.m_171558_().m_171514_(0, 32).m_171488_(-2, 0, -2, 4, 12, 4, out),
+                PartPose.m_171419_(-1.9F, 12, 0));
+        root.m_171599_("left_pants", CubeListBuilder.m_171558_().m_171514_(0, 48).m_171488_(-2, 0, -2, 4, 12, 4, out),
+                PartPose.m_171419_(1.9F, 12, 0));
+        root.m_171599_("jacket", CubeListBuilder.m_171558_().m_171514_(16, 32).m_171488_(-4, 0, -2, 8, 12, 4, out), PartPose.f_171404_);
         return LayerDefinition.m_171565_(mesh, 64, 64);
     }
 

@@ -3,12 +3,16 @@ package net.privomex.cursednadir;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.renderer.texture.AbstractTexture;
 import net.minecraft.resources.ResourceLocation;
@@ -193,7 +197,8 @@ class ClientTest extends GameTest {
     }
 
     @Test // 29
-    void entitiesFollowOpenFlyHomeBreakAndFade() {
+    @SuppressWarnings("unchecked")
+    void entitiesFollowOpenFlyHomeBreakAndFade() throws Exception {
         me("Ea");
         run("join Eb", "Ea at 100 64 0 0 0", "Eb at 100 64 4", "Ea energy 99999", "Ea cast 113", "tick", "Ea at 102 64 0", "tick");
         NadirChainEntity chain = last(NadirChainEntity.class);
@@ -222,8 +227,17 @@ class ClientTest extends GameTest {
         assertTrue(lance.m_213877_());
         run("fill 97 64 -20 103 70 -20 air");
         // surfacing leaves an afterimage that fades and goes after 1.5 s
-        run("Ea cast 0", "tick", "Ea cast 116", "tick", "Ea cast 0");
+        run("Ea cast 0", "Ea at 100 64 0 90 0", "tick", "Ea cast 116", "tick", "Ea cast 0");
         AfterimageEntity image = last(AfterimageEntity.class);
+        // it faces the recorded body yaw: at 90 degrees the face (the quad around u, v = 12/64) looks west
+        List<float[]> quads = new ArrayList<>();
+        VertexConsumer rec = (VertexConsumer) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {VertexConsumer.class},
+                (o, m, a) -> { if (m.getName().equals("m_5954_")) quads.add(new float[] {(float) a[7], (float) a[8], (float) a[11]}); return o; });
+        ((EntityRenderer<AfterimageEntity>) ((Map<?, ?>) get(ClientGame.class, "RENDERERS")).get(image.m_6095_()))
+                .m_7392_(image, 0, 0, new PoseStack(), t -> rec, 0);
+        int face = 0;
+        while (Math.abs(quads.get(face)[0] + quads.get(face + 2)[0] - 0.375f) + Math.abs(quads.get(face)[1] + quads.get(face + 2)[1] - 0.375f) > 1e-4) face += 4;
+        assertEquals(-1, quads.get(face)[2], 1e-4);
         run("tick 14");
         assertEquals(0.5f, image.fade(0));
         run("tick 16");

@@ -48,12 +48,12 @@ public class AfterimageRenderer extends EntityRenderer<AfterimageEntity> {
         ResourceLocation skin = who instanceof AbstractClientPlayer acp ? acp.m_108560_() : FALLBACK;
 
         pose.m_85836_();
-        // Flip into model space, sink as it fades, and turn the chest to the recorded yaw.
+        // Sink as it fades, turn the chest to the recorded yaw, and flip into model space.
         pose.m_85837_(0, 1.5 - fade * 0.45, 0);
-        pose.m_85841_(-1.0f, -1.0f, 1.0f);
         // Measured from the recorded body rotation, not the yaw passed in, so the figure keeps the
         // owner's stance.
         pose.m_252781_(Axis.f_252436_.m_252977_(180.0f - entity.bodyRot()));
+        pose.m_85841_(-1.0f, -1.0f, 1.0f);
 
         // One model instance is shared by every afterimage, so all flags and part rotations are
         // reset on each draw.
@@ -76,6 +76,12 @@ public class AfterimageRenderer extends EntityRenderer<AfterimageEntity> {
         model.f_102814_.f_104203_ = -0.08f;
         model.f_102814_.f_104204_ = model.f_102813_.f_104204_ = 0f;
         model.f_102810_.f_104203_ = model.f_102810_.f_104204_ = model.f_102810_.f_104205_ = 0f;
+        // The sleeves, trousers and jacket copy their arms, legs and body the same way.
+        model.f_103374_.m_104315_(model.f_102812_);
+        model.f_103375_.m_104315_(model.f_102811_);
+        model.f_103376_.m_104315_(model.f_102814_);
+        model.f_103377_.m_104315_(model.f_102813_);
+        model.f_103378_.m_104315_(model.f_102810_);
 
         // The buffer is chosen per skin, so different owners draw through different buffers.
         VertexConsumer vc = buffers.m_6299_(RenderType.m_110473_(skin));

@@ -30,7 +30,7 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
         this.f_102814_ = root.m_171324_("left_leg");
     }
 
-    private List<ModelPart> parts() {
+    List<ModelPart> parts() {
         return List.of(f_102808_, f_102809_, f_102810_, f_102811_, f_102812_, f_102813_, f_102814_);
     }
 
