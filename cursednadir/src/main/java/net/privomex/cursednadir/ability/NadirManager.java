@@ -571,7 +571,7 @@ public final class NadirManager {
         ServerLevel level = p.m_284548_();
         for (LivingEntity victim : victims) {
             grab.targets.add(victim.m_20148_());
-            Entity chainEnt = spawnChain(level, p.m_20148_(), victim.m_20148_(), 0, p.m_20182_());
+            Entity chainEnt = spawnChain(level, p.m_20148_(), victim.m_20148_(), NadirChainEntity.MODE_HAND, p.m_20182_());
             if (chainEnt != null) grab.chains.put(victim.m_20148_(), chainEnt);
             shake(victim, 12);
             if (eclipse) {
@@ -609,7 +609,7 @@ public final class NadirManager {
         // The anchor lasts 120 ticks (6 s) and costs 50 up front. tickAnchor drains 20 more each
         // second.
         a.endTick = now + 120;   // 6s
-        a.chain = spawnChain(level, p.m_20148_(), p.m_20148_(), 3, a.at);
+        a.chain = spawnChain(level, p.m_20148_(), p.m_20148_(), NadirChainEntity.MODE_ANCHOR, a.at);
         ANCHORS.put(p.m_20148_(), a);
         level.m_5594_(null, BlockPos.m_274446_(a.at), SoundEvents.f_11745_, SoundSource.PLAYERS, 1.4f, 0.45f);
         level.m_5594_(null, p.m_20183_(), SoundEvents.f_12517_, SoundSource.PLAYERS, 1.0f, 0.6f);
@@ -862,12 +862,12 @@ public final class NadirManager {
             severRct(victim, now, (int) (cage.endTick - now) + 100);
             // 4 chains + 3 spinning whips around each victim.
             for (int i = 0; i < 4; i++) {
-                Entity chainEnt = spawnChain(level, p.m_20148_(), victim.m_20148_(), 0, p.m_20182_());
+                Entity chainEnt = spawnChain(level, p.m_20148_(), victim.m_20148_(), NadirChainEntity.MODE_HAND, p.m_20182_());
                 if (chainEnt != null) cage.chains.add(chainEnt);
             }
             int whips = 3;
             for (int i = 0; i < whips; i++) {
-                Entity whip = spawnChain(level, p.m_20148_(), victim.m_20148_(), 2, p.m_20182_(),
+                Entity whip = spawnChain(level, p.m_20148_(), victim.m_20148_(), NadirChainEntity.MODE_WHIP, p.m_20182_(),
                     (float) (i * Math.PI * 2.0 / whips) + level.f_46441_.m_188501_() * 0.5f);
                 if (whip != null) cage.chains.add(whip);
             }
@@ -1285,11 +1285,11 @@ public final class NadirManager {
                 // Two chains and three whips per victim.
                 List<Entity> made = new ArrayList<>();
                 for (int i = 0; i < 2; i++) {
-                    Entity c = spawnChain(level, p.m_20148_(), vid, 0, p.m_20182_());
+                    Entity c = spawnChain(level, p.m_20148_(), vid, NadirChainEntity.MODE_HAND, p.m_20182_());
                     if (c != null) made.add(c);
                 }
                 for (int i = 0; i < 3; i++) {
-                    Entity c = spawnChain(level, p.m_20148_(), vid, 2, p.m_20182_(),
+                    Entity c = spawnChain(level, p.m_20148_(), vid, NadirChainEntity.MODE_WHIP, p.m_20182_(),
                         (float) (i * Math.PI * 2.0 / 3.0) + level.f_46441_.m_188501_() * 0.6f);
                     if (c != null) made.add(c);
                 }

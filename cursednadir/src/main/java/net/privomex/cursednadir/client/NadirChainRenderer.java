@@ -46,7 +46,7 @@ public class NadirChainRenderer extends EntityRenderer<NadirChainEntity> {
         // Mode 1 runs from this entity to the target, mode 3 from the owner to this entity, and
         // other modes from the owner to the target. Mode 2 also whips.
         int mode = entity.mode();
-        boolean whip = mode == 2;
+        boolean whip = mode == NadirChainEntity.MODE_WHIP;
         Vec3 entPos = lerpPos(entity, partialTick);
         float age = entity.f_19797_ + partialTick;
         double lash = 0.0; // whip wave strength, fading over the strike
@@ -65,7 +65,7 @@ public class NadirChainRenderer extends EntityRenderer<NadirChainEntity> {
         }
 
         Vec3 to;
-        if (mode == 3) {
+        if (mode == NadirChainEntity.MODE_ANCHOR) {
             to = entPos; // ends at the chain entity itself
         } else {
             UUID target = entity.targetId();
@@ -78,7 +78,7 @@ public class NadirChainRenderer extends EntityRenderer<NadirChainEntity> {
         }
 
         Vec3 from;
-        if (mode == 1) {
+        if (mode == NadirChainEntity.MODE_GROUND) {
             from = entPos; // starts at the chain entity itself
         } else {
             UUID ownerId = entity.ownerId();
@@ -124,7 +124,7 @@ public class NadirChainRenderer extends EntityRenderer<NadirChainEntity> {
             sag = 0.12 * lash;
             crack = 0.9 * lash * lash;
             idle = 0.0;
-        } else if (mode == 3) {
+        } else if (mode == NadirChainEntity.MODE_ANCHOR) {
             sag = Math.max(0, 1.2 - len * 0.06);
         }
         Vec3 axis = to.m_82546_(from).m_82541_();
