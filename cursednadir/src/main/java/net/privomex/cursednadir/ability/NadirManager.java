@@ -1074,10 +1074,10 @@ public final class NadirManager {
         // If the 60-tick window ran out before all three charges were used, the charges refill
         // without any reload.
         if (windowEnd == null || now > windowEnd) {
-            LANCE_LEFT.put(id, 3);
-            LANCE_WINDOW_END.put(id, now + 60);
+            LANCE_LEFT.put(id, LANCE_CHARGES);
+            LANCE_WINDOW_END.put(id, now + LANCE_WINDOW);
         }
-        int left = LANCE_LEFT.getOrDefault(id, 3);
+        int left = LANCE_LEFT.getOrDefault(id, LANCE_CHARGES);
         if (left <= 0) return;
 
         if (!spend(p, v, CE_LANCE)) return;
@@ -1088,7 +1088,7 @@ public final class NadirManager {
             && NadirCombos.take(p, NadirCombos.Mark.THREW, "Skeet");
         // Lance damage is 32, or 48 in Eclipse, times power. The homing target is only passed on a
         // Skeet.
-        openMuzzle(p, (ECLIPSE.contains(id) ? 48f : 32f) * power(level, p),
+        openMuzzle(p, (ECLIPSE.contains(id) ? 48f : LANCE_DAMAGE) * power(level, p),
             skeet ? airborne : null);
         left -= 1;
         LANCE_LEFT.put(id, left);
@@ -1096,7 +1096,7 @@ public final class NadirManager {
         // Out of charges: reload and cooldown.
         if (left <= 0) {
             // The reload starts only when the last charge is fired, and lasts 100 ticks (5 s).
-            LANCE_READY.put(id, now + 100);
+            LANCE_READY.put(id, now + LANCE_RESET);
             LANCE_WINDOW_END.remove(id);
             cooldown(p, 5);
         }
