@@ -383,22 +383,21 @@ public final class NadirManager {
         }
 
         // Toggling a running ability off is free.
-        double d = 0;
+        double need = 0;
         switch (slot) {
-            case 1: d = CE_DROWN; break;
-            case 2: d = CE_CAGE; break;
-            case 3: d = UNDER.contains(p.m_20148_()) ? 0 : CE_UNDER; break;
-            case 4: d = ECLIPSE.contains(p.m_20148_()) ? 0 : CE_ECLIPSE; break;
+            case 1: need = CE_DROWN; break;
+            case 2: need = CE_CAGE; break;
+            case 3: need = UNDER.contains(p.m_20148_()) ? 0 : CE_UNDER; break;
+            case 4: need = ECLIPSE.contains(p.m_20148_()) ? 0 : CE_ECLIPSE; break;
             case 5:
                 // With Eclipse on, slot 5 is the domain. It is free while the domain is open (the
                 // cast ends it) or still rising (the cast only reports).
-                d = eclipse
+                need = eclipse
                     ? (DOMAIN_END.containsKey(p.m_20148_()) || RISING.containsKey(p.m_20148_()))
                         ? 0 : CE_DOMAIN
                     : CE_LANCE;
                 break;
         }
-        double need = d;
 
         // This is checked before the Ambush mark is taken, so a cast refused for energy does not
         // use up the mark. The cast methods still call spend themselves, and they skip it when
@@ -426,7 +425,7 @@ public final class NadirManager {
             case 2: castCage(p, v, eclipse); break;
             case 3: toggleUnder(p, v); break;
             case 4: toggleEclipse(p, v); break;
-            case 5: if (eclipse) castDomain(p, v); else castSpears(p, v); break;
+            case 5: if (eclipse) castDomain(p, v); else castLance(p, v); break;
         }
     }
 
@@ -460,7 +459,6 @@ public final class NadirManager {
         }
 
         ServerLevel level = p.m_284548_();
-        boolean eclipse = ECLIPSE.contains(p.m_20148_());
 
         // Three hits on the caster (or one with the inverted spear) cut the chain.
         if (grab.cutHits >= 3) { snapChain(p, "\u00A77The chain is cut."); return; }
@@ -1057,7 +1055,7 @@ public final class NadirManager {
 
     // ── Shadow Lance ─────────────────────────────────────────────────────────────
 
-    private static void castSpears(ServerPlayer p, CursedfateModVariables.PlayerVariables v) {
+    private static void castLance(ServerPlayer p, CursedfateModVariables.PlayerVariables v) {
         UUID id = p.m_20148_();
         ServerLevel level = p.m_284548_();
         long now = level.m_46467_();
