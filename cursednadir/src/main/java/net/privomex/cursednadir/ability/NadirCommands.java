@@ -1,6 +1,7 @@
 package net.privomex.cursednadir.ability;
 
 import net.privomex.cursednadir.CursedNadir;
+import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
@@ -74,7 +75,7 @@ public final class NadirCommands {
         if (!NadirLedger.markByTouch(marker, target)) return 0;
         // Feedback is a supplier, so the message is only built if it is actually sent.
         source.m_288197_(() -> Component.m_237113_(target.m_36316_().getName()
-                + " is on your page.").m_130940_(net.minecraft.ChatFormatting.DARK_GRAY), false);
+                + " is on your page.").m_130940_(ChatFormatting.DARK_GRAY), false);
         return 1;
     }
 
@@ -84,7 +85,7 @@ public final class NadirCommands {
         // Dismissal is by UUID, so the target's name plays no part in which entry is struck.
         NadirLedger.dismiss(marker, target.m_20148_(), false);
         source.m_288197_(() -> Component.m_237113_(target.m_36316_().getName()
-                + " is struck off.").m_130940_(net.minecraft.ChatFormatting.DARK_GRAY), false);
+                + " is struck off.").m_130940_(ChatFormatting.DARK_GRAY), false);
         return 1;
     }
 
@@ -102,7 +103,7 @@ public final class NadirCommands {
                 : "Technique cleared for " + target.m_36316_().getName() + ".";
         // Unlike mark and unmark, this feedback is sent with true rather than false.
         source.m_288197_(() -> Component.m_237113_(verb)
-                .m_130940_(net.minecraft.ChatFormatting.DARK_GRAY), true);
+                .m_130940_(ChatFormatting.DARK_GRAY), true);
         return 1;
     }
 }

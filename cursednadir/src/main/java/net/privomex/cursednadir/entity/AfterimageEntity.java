@@ -66,7 +66,7 @@ public class AfterimageEntity extends Entity {
     public float fade(float partialTick) {
         // Example: at age 15 with partialTick 0.5, fade is 15.5 / 30 ≈ 0.52. It is capped at 1
         // from age 30 on.
-        return Math.min(1f, (f_19797_ + partialTick) / (float) LIFETIME);
+        return Math.min(1f, (f_19797_ + partialTick) / LIFETIME);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class SigilEntity extends Entity {
     /** Bloom progress 0→1 since spawn (for the renderer). */
     public float open(float partialTick) {
         // Example: at age 6 with partialTick 0, open is 0.5. It stays at 1 from age 12 on.
-        return Math.min(1f, (f_19797_ + partialTick) / (float) OPEN_TICKS);
+        return Math.min(1f, (f_19797_ + partialTick) / OPEN_TICKS);
     }
 
     @Override

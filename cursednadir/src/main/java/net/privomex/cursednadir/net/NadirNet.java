@@ -113,9 +113,9 @@ public final class NadirNet {
 
     /** Server tells clients a player is (or stopped being) a User. */
     public static class S2CUser {
-        private final java.util.UUID player;
+        private final UUID player;
         private final boolean user;
-        public S2CUser(java.util.UUID player, boolean user) { this.player = player; this.user = user; }
+        public S2CUser(UUID player, boolean user) { this.player = player; this.user = user; }
         public static void encode(S2CUser msg, FriendlyByteBuf buf) {
             buf.m_130077_(msg.player); buf.writeBoolean(msg.user);
         }
@@ -131,9 +131,9 @@ public final class NadirNet {
 
     /** Server tells clients whether a player is under right now. */
     public static class S2CUnder {
-        private final java.util.UUID player;
+        private final UUID player;
         private final boolean under;
-        public S2CUnder(java.util.UUID player, boolean under) { this.player = player; this.under = under; }
+        public S2CUnder(UUID player, boolean under) { this.player = player; this.under = under; }
         public static void encode(S2CUnder msg, FriendlyByteBuf buf) {
             buf.m_130077_(msg.player); buf.writeBoolean(msg.under);
         }
@@ -283,9 +283,9 @@ public final class NadirNet {
 
     /** Server tells clients a player is/is not Dimly Stained. */
     public static class S2CStain {
-        private final java.util.UUID player;
+        private final UUID player;
         private final boolean stained;
-        public S2CStain(java.util.UUID player, boolean stained) { this.player = player; this.stained = stained; }
+        public S2CStain(UUID player, boolean stained) { this.player = player; this.stained = stained; }
         public static void encode(S2CStain msg, FriendlyByteBuf buf) {
             buf.m_130077_(msg.player); buf.writeBoolean(msg.stained);
         }
