@@ -136,12 +136,12 @@ public class NadirChainRenderer extends EntityRenderer<NadirChainEntity> {
 
         double freq = whip ? 2.0 : 3.0;
         double speed = whip ? 3.0 : 0.85;
-        int LINKS = whip ? 12 : 10;
+        int links = whip ? 12 : 10;
         Vec3 prev = from;
         // Starts at 1 because prev already holds the start point. The last node lands exactly on
         // `to`.
-        for (int i = 1; i <= LINKS; i++) {
-            double t = (double) i / LINKS;
+        for (int i = 1; i <= links; i++) {
+            double t = (double) i / links;
             Vec3 node = from.m_82549_(to.m_82546_(from).m_82490_(t));
             double env = Math.sin(t * Math.PI);
             // env is zero at both ends, so the wave never moves the anchor or tip.

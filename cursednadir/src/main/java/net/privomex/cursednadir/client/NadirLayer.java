@@ -131,15 +131,15 @@ public class NadirLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Ab
             return;
         }
 
-        boolean fall = player.m_21255_();
+        boolean gliding = player.m_21255_();
         // Wing pose: elytra flight holds them nearly still, flight beats them, on the ground they rest spread.
-        boolean aloft = fall || player.m_150110_().f_35935_;
+        boolean aloft = gliding || player.m_150110_().f_35935_;
         float spread;
         float beat;
         // Ranges per branch: this one holds spread at 0.02 with beat within ±0.02. The aloft
         // branch swings spread from 0.02 to 0.26 (0.14 ∓ 0.12) with beat within ±0.30. The last
         // one rests at 0.55 with beat within ±0.03.
-        if (fall) {
+        if (gliding) {
             spread = 0.02f;
             beat = Mth.m_14031_(age * 0.05f) * 0.020f;
         } else if (aloft) {

@@ -96,10 +96,10 @@ public final class NadirVeil {
         if (current <= 0.02f || current > 1.55f) return; // no fog change past the deep threshold
         // This only pulls fog closer, never farther. Current 0.5 gives 132 blocks, and the near
         // plane is capped at 28% of that, about 37.
-        float halfOfIt = Mth.m_14179_(Mth.m_14036_(current, 0f, 1f), 192f, 72f);
-        if (event.getFarPlaneDistance() > halfOfIt) {
-            event.setFarPlaneDistance(halfOfIt);
-            event.setNearPlaneDistance(Math.min(event.getNearPlaneDistance(), halfOfIt * 0.28f));
+        float farPlane = Mth.m_14179_(Mth.m_14036_(current, 0f, 1f), 192f, 72f);
+        if (event.getFarPlaneDistance() > farPlane) {
+            event.setFarPlaneDistance(farPlane);
+            event.setNearPlaneDistance(Math.min(event.getNearPlaneDistance(), farPlane * 0.28f));
             // Forge applies changed fog distances only when the event is canceled.
             event.setCanceled(true);
         }

@@ -55,11 +55,11 @@ public class ShadowLanceRenderer extends EntityRenderer<ShadowLanceEntity> {
 		pose.m_85836_();
 		pose.m_85837_(0.0, 0.1, 0.0);
 
-		float y = Mth.m_14179_(partialTick, lance.f_19859_, lance.m_146908_());
-		float x = Mth.m_14179_(partialTick, lance.f_19860_, lance.m_146909_());
+		float smoothYaw = Mth.m_14179_(partialTick, lance.f_19859_, lance.m_146908_());
+		float smoothPitch = Mth.m_14179_(partialTick, lance.f_19860_, lance.m_146909_());
 		// Point the needle along the lance's interpolated yaw and pitch.
-		pose.m_252781_(Axis.f_252436_.m_252977_(180.0F + y));
-		pose.m_252781_(Axis.f_252529_.m_252977_(x));
+		pose.m_252781_(Axis.f_252436_.m_252977_(180.0F + smoothYaw));
+		pose.m_252781_(Axis.f_252529_.m_252977_(smoothPitch));
 
 		float age = lance.f_19797_ + partialTick;
 		float flicker = 0.92f + 0.08f * Mth.m_14031_(age * 1.7f);
@@ -78,9 +78,7 @@ public class ShadowLanceRenderer extends EntityRenderer<ShadowLanceEntity> {
 		needle(vc, mat, stemHalf, stemPeak, stemRear, 14, 13, 20, 90);
 
 		// Opaque dark body.
-		float bitPeak = TIP;
-		float bitRear = TAIL;
-		needle(vc, mat, 0.135f, bitPeak, bitRear, 4, 4, 7, 255);
+		needle(vc, mat, 0.135f, TIP, TAIL, 4, 4, 7, 255);
 		// Thin pale core.
 		float bitHalf = 0.028f;
 		// Passed as the tip. The core pokes 0.0135 past the body tip, and its tail stops at
