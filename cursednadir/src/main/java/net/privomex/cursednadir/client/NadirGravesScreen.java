@@ -79,7 +79,7 @@ public class NadirGravesScreen extends Screen {
 		String who = graves.isEmpty() ? "" : graves.get(0).playerName();
 		NadirPanel.title(g, f_96547_, x + 14, y + 13, "DEATHS");
 		g.m_280056_(f_96547_, who, x + 14 + NadirPanel.titleWidth(f_96547_, "DEATHS") + 12,
-			y + 13, 0xFF9A9AA4, false);
+			y + 13, NadirPanel.TEXT_MID, false);
 
 		int backX = x + W - 14 - f_96547_.m_92895_("BACK");
 		NadirPanel.action(g, f_96547_, backX, y + 13, "BACK",
@@ -87,7 +87,7 @@ public class NadirGravesScreen extends Screen {
 
 		// Number of graves on record, right-aligned before BACK.
 		String count = graves.size() + " on record";
-		g.m_280056_(f_96547_, count, backX - 14 - f_96547_.m_92895_(count), y + 13, 0xFF44444C, false);
+		g.m_280056_(f_96547_, count, backX - 14 - f_96547_.m_92895_(count), y + 13, NadirPanel.TEXT_FAINT, false);
 
 		NadirPanel.rule(g, x + 14, y + 30, W - 28);
 
@@ -101,7 +101,7 @@ public class NadirGravesScreen extends Screen {
 		String foot = graves.size() > PAGE
 			? "scroll for older  -  click a standing body to reach in"
 			: "click a standing body to reach in";
-		g.m_280056_(f_96547_, foot, x + 14, y + panelH() - 15, 0xFF44444C, false);
+		g.m_280056_(f_96547_, foot, x + 14, y + panelH() - 15, NadirPanel.TEXT_FAINT, false);
 
 		NadirPanel.scrollbar(g, x + W - 5, rowY(0), rows() * ROW_H, PAGE, graves.size(), scroll);
 		super.m_88315_(g, mouseX, mouseY, partial);
@@ -118,22 +118,22 @@ public class NadirGravesScreen extends Screen {
 		NadirPanel.row(g, x, y, w, ROW_H, hovered && reachable, reachable);
 
 		g.m_280056_(f_96547_, WHEN.format(new Date(grave.timestamp())), x + 8, y + 3,
-			reachable ? 0xFFF2F2F5 : 0xFF6A6A74, false);
+			reachable ? NadirPanel.TEXT : NadirPanel.TEXT_DIM, false);
 		String where = (int) grave.x() + ", " + (int) grave.y() + ", " + (int) grave.z() + "   "
 			+ NadirLedger.prettyDimension(grave.dimension());
-		g.m_280056_(f_96547_, where, x + 8, y + 13, 0xFF44444C, false);
+		g.m_280056_(f_96547_, where, x + 8, y + 13, NadirPanel.TEXT_FAINT, false);
 
 		String items = grave.itemCount() + " items";
 		// 56 px at the right edge are kept for the state labels; the item count is right-aligned 8
 		// px to their left.
 		int stateX = x + w - 8 - 56;
-		g.m_280056_(f_96547_, items, stateX - 8 - f_96547_.m_92895_(items), y + 3, 0xFF6A6A74, false);
+		g.m_280056_(f_96547_, items, stateX - 8 - f_96547_.m_92895_(items), y + 3, NadirPanel.TEXT_DIM, false);
 		if (reachable) {
 			g.m_280056_(f_96547_, "STANDING", stateX, y + 3, 0xFFFFFFFF, false);
-			g.m_280056_(f_96547_, "reach in", stateX, y + 13, 0xFF6A6A74, false);
+			g.m_280056_(f_96547_, "reach in", stateX, y + 13, NadirPanel.TEXT_DIM, false);
 		} else {
-			g.m_280056_(f_96547_, "COLD", stateX, y + 3, 0xFF44444C, false);
-			g.m_280056_(f_96547_, "nothing left", stateX, y + 13, 0xFF44444C, false);
+			g.m_280056_(f_96547_, "COLD", stateX, y + 3, NadirPanel.TEXT_FAINT, false);
+			g.m_280056_(f_96547_, "nothing left", stateX, y + 13, NadirPanel.TEXT_FAINT, false);
 		}
 	}
 

@@ -3,6 +3,7 @@ package net.privomex.cursednadir.client;
 import java.util.List;
 
 import net.privomex.cursednadir.ability.NadirLedger;
+import net.privomex.cursednadir.ability.NadirMarks;
 import net.privomex.cursednadir.net.NadirNet;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -71,7 +72,7 @@ public class NadirLedgerScreen extends Screen {
     private int visibleRows() {
         // NAMES always shows 5 rows. ASH shows 1 to 9 rows, so an empty list still gets one
         // placeholder row.
-        return tab == Tab.NAMES ? 5 : Math.min(ASH_SHOWN, Math.max(1, items.size()));
+        return tab == Tab.NAMES ? NadirMarks.MAX_NAMES : Math.min(ASH_SHOWN, Math.max(1, items.size()));
     }
 
     private int rowHeight() {
@@ -115,7 +116,7 @@ public class NadirLedgerScreen extends Screen {
         // Header.
         NadirPanel.title(g, this.f_96547_, inner, y + 13, "THE LEDGER");
         String sub = tab == Tab.NAMES ? "touched from beneath" : "fed cursed energy";
-        g.m_280056_(this.f_96547_, sub, x + W - 14 - this.f_96547_.m_92895_(sub), y + 13, 0xFF44444C, false);
+        g.m_280056_(this.f_96547_, sub, x + W - 14 - this.f_96547_.m_92895_(sub), y + 13, NadirPanel.TEXT_FAINT, false);
 
         // Tabs.
         int tx = inner, ty = y + 33;
@@ -132,7 +133,7 @@ public class NadirLedgerScreen extends Screen {
 
         // Rows.
         if (tab == Tab.NAMES) {
-            for (int i = 0; i < 5; i++) drawName(g, i, mouseX, mouseY);
+            for (int i = 0; i < NadirMarks.MAX_NAMES; i++) drawName(g, i, mouseX, mouseY);
         } else {
             for (int i = 0; i < visibleRows(); i++) drawAsh(g, i, mouseX, mouseY);
             NadirPanel.scrollbar(g, x + W - 5, bodyTop(), visibleRows() * ASH_ROW, ASH_SHOWN, items.size(), ashScroll);
@@ -142,7 +143,7 @@ public class NadirLedgerScreen extends Screen {
         String foot = tab == Tab.NAMES
                 ? "five names \u2014 hold DROP to make room"
                 : items.size() + " of 20 \u2014 hold DROP to forget one";
-        g.m_280056_(this.f_96547_, foot, inner, y + panelH() - 15, 0xFF44444C, false);
+        g.m_280056_(this.f_96547_, foot, inner, y + panelH() - 15, NadirPanel.TEXT_FAINT, false);
 
         super.m_88315_(g, mouseX, mouseY, partial);
     }
@@ -155,7 +156,7 @@ public class NadirLedgerScreen extends Screen {
         if (i > 0) NadirPanel.rule(g, x, y, w);
         if (!filled) {
             String empty = "an empty niche";
-            g.m_280056_(this.f_96547_, empty, x + 30, y + NAME_ROW / 2 - 4, 0xFF44444C, false);
+            g.m_280056_(this.f_96547_, empty, x + 30, y + NAME_ROW / 2 - 4, NadirPanel.TEXT_FAINT, false);
             return;
         }
 
@@ -163,11 +164,11 @@ public class NadirLedgerScreen extends Screen {
         NadirPanel.row(g, x, y, w, NAME_ROW, hovered, n.online());
         NadirPanel.face(g, n.id(), x + 8, y + 6, 16);
 
-        g.m_280056_(this.f_96547_, n.name(), x + 32, y + 5, 0xFFF2F2F5, false);
+        g.m_280056_(this.f_96547_, n.name(), x + 32, y + 5, NadirPanel.TEXT, false);
         String where = (int) n.x() + "  " + (int) n.y() + "  " + (int) n.z();
-        g.m_280056_(this.f_96547_, where, x + 32, y + 16, 0xFF9A9AA4, false);
+        g.m_280056_(this.f_96547_, where, x + 32, y + 16, NadirPanel.TEXT_MID, false);
         g.m_280056_(this.f_96547_, NadirLedger.prettyDimension(n.dimension()),
-                x + 32 + this.f_96547_.m_92895_(where) + 10, y + 16, 0xFF44444C, false);
+                x + 32 + this.f_96547_.m_92895_(where) + 10, y + 16, NadirPanel.TEXT_FAINT, false);
 
         // Actions, right to left.
         int right = x + w - 6;
@@ -189,13 +190,13 @@ public class NadirLedgerScreen extends Screen {
         // Online state, then the death count to its left.
         String state = n.online() ? "LIVE" : "LEFT";
         g.m_280056_(this.f_96547_, state, right - this.f_96547_.m_92895_(state), y + 5,
-                n.online() ? 0xFFF2F2F5 : 0xFF44444C, false);
+                n.online() ? NadirPanel.TEXT : NadirPanel.TEXT_FAINT, false);
 
         if (n.deaths() > 0) {
             String d = n.deaths() + "\u2020";
             // The count sits 12 px left of the LIVE/LEFT text. A count of zero is not drawn.
             g.m_280056_(this.f_96547_, d, right - this.f_96547_.m_92895_(state) - 12 - this.f_96547_.m_92895_(d),
-                    y + 5, 0xFF6A6A74, false);
+                    y + 5, NadirPanel.TEXT_DIM, false);
         }
     }
 
@@ -209,7 +210,7 @@ public class NadirLedgerScreen extends Screen {
         if (i > 0) NadirPanel.rule(g, x, y, w);
         if (!filled) {
             String empty = "nothing is wearing it";
-            g.m_280056_(this.f_96547_, empty, x + 8, y + ASH_ROW / 2 - 4, 0xFF44444C, false);
+            g.m_280056_(this.f_96547_, empty, x + 8, y + ASH_ROW / 2 - 4, NadirPanel.TEXT_FAINT, false);
             return;
         }
 
@@ -228,8 +229,8 @@ public class NadirLedgerScreen extends Screen {
         while (this.f_96547_.m_92895_(what) > room && what.length() > 3) {
             what = what.substring(0, what.length() - 2);
         }
-        g.m_280056_(this.f_96547_, what, x + 8, y + 5, 0xFF9A9AA4, false);
-        g.m_280056_(this.f_96547_, coords, coordX, y + 5, 0xFF6A6A74, false);
+        g.m_280056_(this.f_96547_, what, x + 8, y + 5, NadirPanel.TEXT_MID, false);
+        g.m_280056_(this.f_96547_, coords, coordX, y + 5, NadirPanel.TEXT_DIM, false);
 
         if (holding == i) {
             NadirPanel.actionHeld(g, this.f_96547_, dropX, y + 5, "DROP", heldFor / (float) HOLD_TO_DROP);
